@@ -26,7 +26,8 @@ public class ApplicationClass extends Application {
         prefs = getSharedPreferences( "com.selrelix.android.z048.worldchampionship.google.global", MODE_PRIVATE);
         String regId       = prefs.getString("PREFS_GCM_REGID",        "");
 
-        "".equals( regId );
+        if ("".equals( regId ))
+            registGCM();
     }
 
     /**
