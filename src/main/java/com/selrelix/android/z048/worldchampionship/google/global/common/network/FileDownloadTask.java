@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
 
+import com.selrelix.android.z048.worldchampionship.google.global.common.util.ComUtil;
 import com.selrelix.android.z048.worldchampionship.google.global.common.util.WLog;
 
 import java.io.File;
@@ -123,6 +124,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
 				Log.d("FileDownloadTask", "hashMap.get(filename):" + hashMap.get("filename"));
 				Log.d("FileDownloadTask", "postURL: " + postURL);
 
+				ComUtil.mkdir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CellZ");
 				OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CellZ/" + hashMap.get("filename"));
 
 				byte data[] = new byte[1024];
@@ -134,6 +136,8 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
 				// example, 2500 bytes take three reads: 1024, 1024 and 452.
 				while ((count = input.read(data)) != -1) {
 					total += count;
+					if (lenghtOfFile > 0)
+						publishProgress((int) (total * 100 / lenghtOfFile));
 
 					output.write(data, 0, count);
 				}
