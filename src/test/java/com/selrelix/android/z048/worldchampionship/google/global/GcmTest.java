@@ -12,14 +12,17 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.telephony.TelephonyManager;
 
 import com.google.android.gcm.GCMRegistrar;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubs.PushServer;
 
 /** Jobs 2 and 3: what the GCM host delivers reaches GCMIntentService through the manifest's receiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,10 +88,22 @@ public class GcmTest {
 	}
 
 	@Test
-	public void registrationIsStoredAndTheNextStartDoesNotRegister() {
+	public void registrationReachesThePushServerIsStoredAndTheNextStartDoesNotRegister() throws Exception {
+		PushServer.start();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		deliver(service, registration("reg-1"));
 		assertEquals("reg-1", app.getSharedPreferences(PACKAGE, 0).getString("PREFS_GCM_REGID", ""));
 		assertEquals("reg-1", GCMRegistrar.getRegistrationId(app));
+
+		Await.until(() -> PushServer.device("356938035643809") != null);
+		Map<String, String> device = PushServer.device("356938035643809");
+		assertEquals("reg-1", device.get("devicetoken"));
+		assertEquals("deluxe", device.get("appname"));
+		assertEquals("1.0", device.get("appversion"));
+		assertEquals(Build.MODEL, device.get("devicename"));
+		assertEquals("android", device.get("devicemodel"));
+		assertEquals(String.valueOf(Build.VERSION.SDK_INT), device.get("deviceversion"));
+		assertEquals("enabled", device.get("pushalert"));
 
 		app.onCreate();
 		assertNull(shadowOf(app).getNextStartedService());
