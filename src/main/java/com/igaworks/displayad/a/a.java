@@ -7,8 +7,19 @@ import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.igaworks.displayad.adapter.NetworkAdapterInterface;
+import com.igaworks.displayad.banner.AdRequestBuilder;
+import com.igaworks.displayad.banner.AdSdkManager;
+import com.igaworks.displayad.banner.TrackingType;
 import com.igaworks.displayad.common.DAErrorCode;
+import com.igaworks.displayad.common.DebugLogger;
+import com.igaworks.displayad.common.JsonParser;
+import com.igaworks.displayad.common.SdkHelper;
 import com.igaworks.displayad.interfaces.IBannerEventCallbackListener;
+import com.igaworks.displayad.interfaces.NetResponseListener;
+import com.igaworks.displayad.model.NetworkInfo2;
+import com.igaworks.displayad.model.NetworkItem;
+import com.igaworks.displayad.model.SpotInfo;
+import com.igaworks.displayad.network.CampaignRequester;
 import com.igaworks.displayad.view.BannerContainerView;
 import com.igaworks.util.IgawBase64;
 
@@ -19,7 +30,7 @@ import java.util.HashMap;
  * Banner mediation for one spot. It receives adapter callbacks as IBannerEventCallbackListener,
  * rotates through the networks in m, and passes results on to h_2.
  */
-public class a implements IBannerEventCallbackListener, com.igaworks.displayad.interfaces.a {
+public class a implements IBannerEventCallbackListener, NetResponseListener {
 	/**
 	 * application context
 	 */
@@ -27,7 +38,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 	/**
 	 * debug logger
 	 */
-	static com.igaworks.displayad.common.j b = new com.igaworks.displayad.common.j();
+	static DebugLogger b = new DebugLogger();
 	/**
 	 * application log tag
 	 */
@@ -49,7 +60,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 	/**
 	 * network request hander
 	 */
-	com.igaworks.displayad.c.a k;
+	CampaignRequester k;
 
 	/**
 	 * banner network adapter
@@ -77,7 +88,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 	/**
 	 * spot information
 	 */
-	private com.igaworks.displayad.b.d l_2;
+	private SpotInfo l_2;
 
 	/**
 	 * main thread handler
@@ -94,7 +105,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 	 */
 	private int p = 0;
 
-	private f i;
+	private AdRequestBuilder i;
 
 	/**
 	 * The value of o when a run of failures began, or -1 when there is none. e() stops rotating
@@ -136,10 +147,10 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 		this.c = context;
 
 		i(); // reset mediation spot data variables
-		i = g.a(this.c, false).b();
-		k = new com.igaworks.displayad.c.a(this.c);
+		i = AdSdkManager.getInstance(this.c, false).getRequestBuilder();
+		k = new CampaignRequester(this.c);
 
-		com.igaworks.displayad.common.a.a(this.c);
+		SdkHelper.initialize(this.c);
 	}
 
 	/**
@@ -163,17 +174,17 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 	 *            option 1 (Nend)
 	 */
 	private void a(String networkType, String adapterPath, String option1) {
-		com.igaworks.displayad.b.f nInfo = null;
+		NetworkInfo2 nInfo = null;
 
 		// An existing entry keeps its options and only gets a new adapter path.
 		if (d.containsKey(networkType)) {
-			nInfo = (com.igaworks.displayad.b.f) d.get(networkType);
-			nInfo.a(adapterPath);
+			nInfo = (NetworkInfo2) d.get(networkType);
+			nInfo.setAppId(adapterPath);
 		} else {
-			nInfo = new com.igaworks.displayad.b.f(networkType, adapterPath, "");
+			nInfo = new NetworkInfo2(networkType, adapterPath, "");
 		}
 		if (nInfo != null && option1 != null && option1.length() > 0)
-			nInfo.c(option1);
+			nInfo.setExtraKey(option1);
 		d.put(networkType, nInfo);
 
 		// The entry stays only if its adapter class loads. NoClassDefFoundError is an Error, not
@@ -201,18 +212,18 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 	 *            option 2 (IMobile)
 	 */
 	private void a(String networkType, String adapterPath, String option1, String option2) {
-		com.igaworks.displayad.b.f nInfo = null;
+		NetworkInfo2 nInfo = null;
 
 		if (d.containsKey(networkType)) {
-			nInfo = (com.igaworks.displayad.b.f) d.get(networkType);
-			nInfo.a(adapterPath);
+			nInfo = (NetworkInfo2) d.get(networkType);
+			nInfo.setAppId(adapterPath);
 		} else {
-			nInfo = new com.igaworks.displayad.b.f(networkType, adapterPath, "");
+			nInfo = new NetworkInfo2(networkType, adapterPath, "");
 		}
 		if (nInfo != null && option1 != null && option1.length() > 0)
-			nInfo.d(option1);
+			nInfo.setAdUnitParam1(option1);
 		if (nInfo != null && option2 != null && option2.length() > 0)
-			nInfo.e(option2);
+			nInfo.setAdUnitParam2(option2);
 
 		d.put(networkType, nInfo);
 
@@ -242,7 +253,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 						h_2.OnBannerAdReceiveFailed(new DAErrorCode(200));
 					}
 				} else {
-					boolean isSuccess = com.igaworks.displayad.common.h.a(response);
+					boolean isSuccess = JsonParser.isSuccess(response);
 					if (isSuccess) {
 						// Order matters: the spot is marked initialized and its JSON cached before
 						// i reads that cache back to start the ad.
@@ -251,7 +262,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 						i(spotName);
 					} else {
 						if (h_2 != null) {
-							int errorCode = com.igaworks.displayad.common.h.h(response);
+							int errorCode = JsonParser.getErrorCode(response);
 
 							h_2.OnBannerAdReceiveFailed(new DAErrorCode(errorCode));
 						}
@@ -273,7 +284,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 
 	private void a(String networkName, boolean readCache, int step) {
 		try {
-			String trackParam = i.a(c, networkName, n, false)
+			String trackParam = i.buildParams(c, networkName, n, false)
 					+ "&trackingTypeCode=" + step;
 
 			// Tracking is sent as request 7, Base64-encoded, and only when readCache is true.
@@ -281,7 +292,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 			trackParam = IgawBase64.encodeString(trackParam);
 
 			if (readCache) {
-				k.a(7, trackParam, this);
+				k.reportTracking(7, trackParam, this);
 			}
 		} catch (Exception ex) {
 		}
@@ -299,7 +310,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(spotName, jsonParam);
 			editor.commit();
-			u = com.igaworks.displayad.common.h.d(jsonParam);
+			u = JsonParser.parseIgawNetworkNames(jsonParam);
 
 		} catch (Exception ex) {
 
@@ -319,16 +330,16 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 			String spotJson = sp.getString(spotKey, "");
 			if (readCache) {
 				this.n = spotKey;
-				l_2 = com.igaworks.displayad.common.h.c(spotJson);
-				m = l_2.a();
-				g_2 = l_2.b();
+				l_2 = JsonParser.parseSpotInfo(spotJson);
+				m = l_2.getNetworkNames();
+				g_2 = l_2.getLoadedNetworks();
 
 				// m and g_2 must be set before k(), which checks m against g_2 through j.
 				k();
 				// An exception here leaves p and r unchanged.
-				a(readCache, l_2.c());
-				p = l_2.d();
-				r = l_2.e();
+				a(readCache, l_2.getNetworkItems());
+				p = l_2.getRefreshSeconds();
+				r = l_2.isAutoRefresh();
 
 			}
 		} catch (Exception ex) {
@@ -488,7 +499,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 			// Refresh runs only with a positive interval and at least one network. The old
 			// runnable is removed first, so only one refresh is pending at a time.
 			if (this.p > 0 && this.m != null && this.m.size() > 0) {
-				b.a(a_2, "setMediationRefreshTimer", 2, false);
+				b.log(a_2, "setMediationRefreshTimer", 2, false);
 
 				if (t != null) {
 					s.removeCallbacks(t);
@@ -528,11 +539,11 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 
 			String adapterName = f();
 
-			b.a(a_2, "OnBannerAdReceiveFailed : " + adapterName, 2, false);
+			b.log(a_2, "OnBannerAdReceiveFailed : " + adapterName, 2, false);
 
 			// Impression tracking goes only to networks outside g_2, and never to IGAW.
 			if (!j(adapterName)) {
-				a(adapterName, true, e.IMPRESSION_FAIL.ordinal());
+				a(adapterName, true, TrackingType.IMPRESSION_FAIL.ordinal());
 			}
 
 			if (h_2 != null) {
@@ -554,12 +565,12 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 
 			String adapterName = f();
 
-			b.a(a_2, "OnBannerAdReceiveSuccess : " + adapterName, 2, false);
+			b.log(a_2, "OnBannerAdReceiveSuccess : " + adapterName, 2, false);
 			v = true;
 
 			if (!j(adapterName)) {
 
-				a(adapterName, true, e.IMPRESSION.ordinal());
+				a(adapterName, true, TrackingType.IMPRESSION.ordinal());
 
 			}
 			if (h_2 != null) {
@@ -581,7 +592,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 		String strReturn = "";
 		if (d != null) {
 			if (d.containsKey(key))
-				strReturn = ((com.igaworks.displayad.b.f) d.get(key)).a();
+				strReturn = ((NetworkInfo2) d.get(key)).getAppId();
 		}
 		return strReturn;
 	}
@@ -633,10 +644,10 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 			// Networks outside g_2 always send click tracking. Listed ones send it only when
 			// readCache is true.
 			if (!j(adapterName)) {
-				a(adapterName, true, e.CLICK.ordinal());
+				a(adapterName, true, TrackingType.CLICK.ordinal());
 			} else {
 				if (readCache)
-					a(adapterName, true, e.CLICK.ordinal());
+					a(adapterName, true, TrackingType.CLICK.ordinal());
 			}
 		} catch (Exception ex) {
 
@@ -655,14 +666,14 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 					// Nothing is registered when readCache is false. Nend takes one option, and
 					// iMobile takes two, passed as e() then d().
 					if (readCache) {
-						String networkName = ((com.igaworks.displayad.b.e) networks.get(i)).a();
-						String adapter = ((com.igaworks.displayad.b.e) networks.get(i)).b();
+						String networkName = ((NetworkItem) networks.get(i)).getNetworkName();
+						String adapter = ((NetworkItem) networks.get(i)).getAdUnitId();
 
 						if (networkName.equals("Nend")) {
-							a(networkName, adapter, ((com.igaworks.displayad.b.e) networks.get(i)).c());
+							a(networkName, adapter, ((NetworkItem) networks.get(i)).getExtraKey());
 						} else if (networkName.equals("iMobile")) {
-							a(networkName, adapter, ((com.igaworks.displayad.b.e) networks.get(i)).e(),
-									((com.igaworks.displayad.b.e) networks.get(i)).d());
+							a(networkName, adapter, ((NetworkItem) networks.get(i)).getAdUnitParam1(),
+									((NetworkItem) networks.get(i)).getAdUnitParam2());
 						} else {
 							a(networkName, adapter);
 						}
@@ -685,7 +696,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 		String strReturn = "";
 		if (d != null) {
 			if (d.containsKey(key))
-				strReturn = ((com.igaworks.displayad.b.f) d.get(key)).c();
+				strReturn = ((NetworkInfo2) d.get(key)).getExtra();
 		}
 		return strReturn;
 	}
@@ -705,7 +716,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 		String strReturn = "";
 		if (d != null) {
 			if (d.containsKey(key))
-				strReturn = ((com.igaworks.displayad.b.f) d.get(key)).d();
+				strReturn = ((NetworkInfo2) d.get(key)).getAdUnitParam1();
 		}
 		return strReturn;
 	}
@@ -714,7 +725,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 	 * pausing banner ad
 	 */
 	public void c() {
-		b.a(a_2, "pauseBannerAd", 2, true);
+		b.log(a_2, "pauseBannerAd", 2, true);
 		if (this.f != null)
 			this.f.pauseBannerAd();
 		v = false;
@@ -732,7 +743,7 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 		String strReturn = "";
 		if (d != null) {
 			if (d.containsKey(key))
-				strReturn = ((com.igaworks.displayad.b.f) d.get(key)).e();
+				strReturn = ((NetworkInfo2) d.get(key)).getAdUnitParam2();
 		}
 		return strReturn;
 	}
@@ -783,9 +794,9 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 	public void e(String spotName) {
 		try {
 			// Until the SDK reports ready, the start is retried every 200 ms through c.
-			if (!g.a().j()) {
+			if (!AdSdkManager.getInstance().isInitialized()) {
 				new Handler().postDelayed(new c(this, spotName), 200);
-				b.a(a_2, "startBannerAd >> sdk initializing...", 2, true);
+				b.log(a_2, "startBannerAd >> sdk initializing...", 2, true);
 				return;
 			}
 		} catch (Exception ex) {
@@ -793,15 +804,15 @@ public class a implements IBannerEventCallbackListener, com.igaworks.displayad.i
 		}
 		try {
 
-			b.a(a_2, "startBannerAd", 2, true);
+			b.log(a_2, "startBannerAd", 2, true);
 			// The first start for a spot fetches from the network and resets the index. Later
 			// starts use the cached JSON.
 			if (!g(spotName)) {
 				if (k == null)
-					k = new com.igaworks.displayad.c.a(c);
+					k = new CampaignRequester(c);
 
 				// making network request
-				k.a(1, null, spotName, this);
+				k.requestCampaign(1, null, spotName, this);
 
 				o = 0;
 			} else

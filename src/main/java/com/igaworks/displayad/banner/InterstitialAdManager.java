@@ -76,6 +76,8 @@ public class InterstitialAdManager implements IInterstitialEventCallbackListener
 		// Only this constructor sets context, requestBuilder and trackingRequester. The
 		// no-argument one leaves them null.
 		requestBuilder = AdSdkManager.getInstance(context, false).getRequestBuilder();
+		// the IGAW adapter reports to this manager
+		AdSdkManager.getInstance().setInterstitialAdManager(this);
 		trackingRequester = new CampaignRequester(context);
 		
 		SdkHelper.initialize(context);		

@@ -49,6 +49,24 @@ public class CampaignRequester {
 			      }
 			      new HttpGetTask(this, 6, qrstr, "", "").execute(new String[0]);
 			      break;
+		  case 7:
+		  {
+			if (Build.VERSION.SDK_INT >= 11) {
+				new HttpPostTask(this, 7, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportBannerTrackingBEQ", qrstr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+				break;
+			}
+			new HttpPostTask(this, 7, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportBannerTrackingBEQ", qrstr).execute(new String[0]);
+			break;
+		  }
+		  case 8:
+		  {
+			if (Build.VERSION.SDK_INT >= 11) {
+				new HttpPostTask(this, 8, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportInterstitialTrackingBEQ", qrstr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+				break;
+			}
+			new HttpPostTask(this, 8, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportInterstitialTrackingBEQ", qrstr).execute(new String[0]);
+			break;
+		  }
 		  case 9: 
 		  {
 			if (Build.VERSION.SDK_INT >= 11) {

@@ -1,0 +1,11 @@
+package com.igaworks.displayad.interfaces;
+
+import com.igaworks.displayad.common.DAErrorCode;
+
+public interface IInterstitialEventCallbackListener {
+	void OnInterstitialClosed();
+
+	void OnInterstitialReceiveFailed(DAErrorCode errorCode);
+
+	void OnInterstitialReceiveSuccess();
+}
