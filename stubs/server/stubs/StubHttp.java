@@ -25,7 +25,7 @@ final class StubHttp {
 		return params;
 	}
 
-	private static void parse(String encoded, Map<String, String> into) {
+	static void parse(String encoded, Map<String, String> into) {
 		if (encoded == null || encoded.isEmpty())
 			return;
 		for (String pair : encoded.split("&")) {
