@@ -9,13 +9,15 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.facebook.Session;
+import com.igaworks.displayad.view.BannerContainerView;
+import com.selrelix.android.z048.worldchampionship.google.global.common.Const;
 import com.selrelix.android.z048.worldchampionship.google.global.common.network.NetworkRequest;
 
 import java.util.HashMap;
 
 /**
- * The launcher activity. Other classes reach the running instance through getContext(), and
- * NetworkManager hands it the results of GET_APPINFO and UPDATE_PURCHASE_GOLD.
+ * The launcher activity: it shows the banner ad. Other classes reach the running instance through
+ * getContext(), and NetworkManager hands it the results of GET_APPINFO and UPDATE_PURCHASE_GOLD.
  */
 public class deluxe extends Activity {
 
@@ -30,6 +32,11 @@ public class deluxe extends Activity {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		XMPPClient.getInstance().context = this;
+
+		setContentView(R.layout.main);
+		com.igaworks.displayad.a.a banner = new com.igaworks.displayad.a.a(this);
+		banner.a((BannerContainerView) findViewById(R.id.banner));
+		banner.e(Const.IGAW_BANNER_AD_SPOTKEY);
 	}
 
 	/**
