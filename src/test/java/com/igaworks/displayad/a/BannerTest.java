@@ -91,14 +91,19 @@ public class BannerTest {
 		assertEquals(1, received("GetBannerCampaignBEQ").size());
 	}
 
-	@Test
-	public void refreshShowsANewAdUntilPaused() throws Exception {
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		a manager = new a(activity);
-		BannerContainerView banner = new BannerContainerView(activity);
+	/** Starts a banner manager on a view of its own, with the test's listener. */
+	private a start(BannerContainerView banner, String spotKey) {
+		a manager = new a(banner.getContext());
 		manager.a(banner);
 		manager.a(listener);
-		manager.e(Const.IGAW_BANNER_AD_SPOTKEY);
+		manager.e(spotKey);
+		return manager;
+	}
+
+	@Test
+	public void refreshShowsANewAdUntilPaused() throws Exception {
+		BannerContainerView banner = new BannerContainerView(Robolectric.setupActivity(Activity.class));
+		a manager = start(banner, Const.IGAW_BANNER_AD_SPOTKEY);
 		View first = shownAd(banner);
 		assertEquals("[shown]", events.toString());
 
@@ -115,12 +120,8 @@ public class BannerTest {
 
 	@Test
 	public void everyNetworkFailingEndsIn5002() throws Exception {
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		a manager = new a(activity);
-		BannerContainerView banner = new BannerContainerView(activity);
-		manager.a(banner);
-		manager.a(listener);
-		manager.e(Const.IGAW_RESULT_BANNER_AD_SPOTKEY);
+		BannerContainerView banner = new BannerContainerView(Robolectric.setupActivity(Activity.class));
+		start(banner, Const.IGAW_RESULT_BANNER_AD_SPOTKEY);
 		Await.until(() -> events.contains("failed 5002"));
 		// IGAW and House (shown through IGAW) have no ad; AdMob's adapter is not bundled
 		assertEquals("[failed 5001, failed 5001, failed 5002]", events.toString());
