@@ -166,7 +166,7 @@ public class InterstitialAndPopupTest {
 		Await.until(() -> events.contains("shown"));
 		Dialog popup = ShadowDialog.getLatestDialog();
 		ViewGroup panel = (ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0);
-		assertEquals("2048 World Championship", ((TextView) panel.getChildAt(0)).getText().toString());
+		assertEquals("Weekend event", ((TextView) panel.getChildAt(0)).getText().toString());
 		Await.until(() -> received("/DA/Tracking/PopupImpression") == 1);
 		assertEquals(1, received("GetPartialInterstitialCampaignBEQ"));
 
