@@ -246,10 +246,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
     /**
-     * Each setting defaults to true when unset. If the process is not running, a notification with
-     * a fresh id is posted. If it is running and another app is in front, a notification with
-     * fixed id 1 is posted. If this app is in front, none is posted. In both running cases the
-     * message is also broadcast.
+     * Each setting defaults to true when unset. If the app is not on screen, a notification with
+     * a fresh id is posted. If it is on screen and another app is in front, a notification with
+     * fixed id 1 is posted. If this app is in front, none is posted. In both on-screen cases the
+     * message is also broadcast, to this app only.
      */
     public void setNoti( android.content.Context _context, Intent _intent ) {
         SharedPreferences shrdPref   = getSharedPreferences( "PREFS_USER_INFO", MODE_PRIVATE);
@@ -266,7 +266,8 @@ public class GCMIntentService extends GCMBaseIntentService {
             WLog.d( "gcm_messageType", gcm_messageType);
             WLog.d( "gcm_msg", gcm_msg);
 
-            // Matches only a process named exactly as the package.
+            // This service runs in the package's own process, so only a foreground or visible
+            // process of that name counts as running.
             if( !isRunningProcess( _context, "com.selrelix.android.z048.worldchampionship.google.global" ) ) {
                 WLog.d("isRunningProcess", "false");
                 Intent intent_intro = new Intent( _context, deluxe.class );
@@ -356,6 +357,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 // Sent whenever the process is running, whether or not a notification was posted.
                 Intent action_intent = new Intent();
                 action_intent.setAction( "com.selrelix.android.z048.worldchampionship.google.global.message" );
+                action_intent.setPackage( _context.getPackageName() );
                 Bundle bundle_gcm = new Bundle();
                 bundle_gcm.putString("gcm_from", gcm_from);
                 bundle_gcm.putString("gcm_messageType", gcm_messageType);
@@ -373,14 +375,18 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	public ComponentName getCurrentActivity(android.content.Context _context) {
 		   ActivityManager am = (ActivityManager) _context.getSystemService(Context.ACTIVITY_SERVICE);
-		   // At most one task is returned, and index 0 is the foreground task.
+		   // At most one task is returned, and index 0 is the foreground task. Newer platforms list
+		   // only this app's own tasks, and none when it has no task: then none of its activities
+		   // is in front.
 		   List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);	// 실행 태스크 중 제일 상위의 것만,,
+		   if (taskList.isEmpty())
+			   return new ComponentName("", "");
 		   ComponentName cn = taskList.get(0).topActivity;
 		   return cn;
 		}
 	
 	/**
-	 * Returns false when no process name matches exactly.
+	 * Returns false when no process of exactly that name is in the foreground or visible.
 	 */
 	public static boolean isRunningProcess( Context _context, String _name ) {
         boolean isRunning = false;
@@ -389,7 +395,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
         for( ActivityManager.RunningAppProcessInfo rap : list )
         {
-            if( rap.processName.equals(_name) )
+            if( rap.processName.equals(_name) && rap.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE )
             {
                 isRunning = true;
                 break;

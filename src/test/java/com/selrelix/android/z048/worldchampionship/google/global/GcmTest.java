@@ -123,11 +123,12 @@ public class GcmTest {
 	}
 
 	@Test
-	public void messageWithoutRunningProcessPostsItsOwnNotificationWithTheSettingsDefaults() {
+	public void messageWhileTheAppIsNotOnScreenPostsItsOwnNotificationWithTheSettingsDefaults() {
 		app.getSharedPreferences("PREFS_USER_INFO", 0).edit().putBoolean("SETTING_NOTICE_SOUND", false).commit();
-		ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo();
-		other.processName = "com.example.other";
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(other));
+		// the service itself runs in the app's process, here with nothing of the app on screen
+		ActivityManager.RunningAppProcessInfo own = new ActivityManager.RunningAppProcessInfo(PACKAGE, 1, null);
+		own.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(own));
 
 		message("hello");
 
@@ -161,6 +162,13 @@ public class GcmTest {
 		assertEquals(2, broadcasts.size());
 		assertEquals("in front", broadcasts.get(1).getStringExtra("gcm_msg"));
 		assertEquals("gcm_resume", broadcasts.get(1).getStringExtra("gcm_resume"));
+		assertEquals(PACKAGE, broadcasts.get(1).getPackage());
+
+		// newer platforms list only the app's own tasks: none here, so it is not in front
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+		message("no task");
+		assertEquals(1, notifications.getActiveNotifications()[0].getId());
+		assertEquals(3, inAppBroadcasts().size());
 	}
 
 	@Test
