@@ -50,7 +50,7 @@ public class XMPPClient {
 		config.setSASLAuthenticationEnabled(false);
 
 		if (mConnection != null) {
-			mConnection = null;
+			mConnection.disconnect();
 		}
 
 		if (Build.VERSION.SDK_INT >= 14) { 
@@ -99,17 +99,19 @@ public class XMPPClient {
 				mConnection = null;
 			}
 
-			return "";
-		}
-
-		@Override 
-		protected void onPostExecute(String result) { 
+			// Logs in here, off the main thread, since login talks to the server.
 			if (mConnection != null) {
 				if(((XMPPConnection) mConnection).isConnected())
 				{
 					login(uid, uid);
 				}
 		 	}
+
+			return "";
+		}
+
+		@Override 
+		protected void onPostExecute(String result) { 
 			
 		}
 	 }
@@ -136,8 +138,9 @@ public class XMPPClient {
 					"[SettingsDialog] Failed to log in as " + uid);
 			Log.e("XMPPClient", ex.toString());
 
-			mConnection = null;
-			connect(mHost, mPort, uid);
+			// The retry logs in with the uid as password, so a rejected uid password is not retried.
+			if (!uid.equals(psw))
+				connect(mHost, mPort, uid);
 		}
 	}
 
@@ -157,6 +160,9 @@ public class XMPPClient {
 				uid = (String)urls[1];
 				host = (String)urls[2];
 				port = (Integer)urls[3];
+				// A failed connect left no connection to close.
+				if (mConnection == null)
+					return "";
 
 				Presence presence = new Presence(Presence.Type.unavailable);
 				presence.setStatus(mConnection.getUser()+"offline/unavailable");
@@ -256,6 +262,8 @@ public class XMPPClient {
 		 		uid = (String)urls[1];
 		 		host = (String)urls[2];
 				port = (Integer)urls[3];
+				if (mConnection == null)
+					return "";
 
 				Presence presence = new Presence(Presence.Type.unavailable);
 				presence.setStatus(mConnection.getUser()+"offline/unavailable");

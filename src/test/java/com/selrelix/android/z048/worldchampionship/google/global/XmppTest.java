@@ -3,10 +3,12 @@ package com.selrelix.android.z048.worldchampionship.google.global;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -74,8 +76,11 @@ public class XmppTest {
 	}
 
 	@Test
-	public void connectTellsDeluxeThenLogsIn() throws Exception {
-		connect();
+	public void connectTellsDeluxeThenLogsInWithoutTheMainThread() throws Exception {
+		client.connect("localhost", 5222, "player1");
+		// the main looper stays still here
+		for (long end = System.currentTimeMillis() + 15000; !client.isLogin() && System.currentTimeMillis() < end;)
+			Thread.sleep(20);
 		assertEquals("player1@localhost/2048", client.getUser());
 		List<String> messages = log("deluxe", "XMPPClient");
 		assertTrue(messages.toString(), messages.indexOf("doXmppAync") >= 0
@@ -122,19 +127,29 @@ public class XmppTest {
 	}
 
 	@Test
-	public void failedLoginConnectsAgainAndLogsInWithTheUidAsPassword() throws Exception {
-		client.connect("localhost", 5222, "player1");
+	public void rejectedUidIsNotRetriedAndAWrongPasswordRetriesWithTheUidOnANewConnection() throws Exception {
+		client.connect("localhost", 5222, "nobody");
 		XMPPConnection first = client.getConn();
 		opened.add(first);
-		// connected in the background; its own login waits on the main looper
-		while (!first.isConnected())
-			Thread.sleep(10);
-		Thread.sleep(200);
+		Await.until(() -> log("XMPPClient").contains("[SettingsDialog] Failed to log in as nobody"));
+		Thread.sleep(500);
+		assertEquals(1, Collections.frequency(log("XMPPClient"), "[SettingsDialog] Failed to log in as nobody"));
+		assertSame(first, client.getConn());
+		assertTrue(first.isConnected());
 
 		client.login("player1", "wrong");
 		Await.until(client::isLogin);
 		assertNotSame(first, client.getConn());
+		assertFalse(first.isConnected());
 		assertEquals("player1@localhost/2048", client.getUser());
 		assertTrue(log("XMPPClient").contains("[SettingsDialog] Failed to log in as player1"));
+	}
+
+	@Test
+	public void reconnectAfterAFailedConnectLogsIn() throws Exception {
+		client.connect("localhost", 5299, "player1"); // nothing listens there
+		Await.until(() -> client.getConn() == null);
+		client.reconnect("localhost", 5222, "player1");
+		Await.until(client::isLogin);
 	}
 }
