@@ -33,7 +33,8 @@ public class AlarmService
         alarm.putExtra( "Msg", _msg );
 
         // The index is the request code, so instances with different indexes keep separate alarms.
-        mAlarmSender = PendingIntent.getBroadcast( context, index, alarm, 0 );
+        // An alarm set again on the same index takes the new message.
+        mAlarmSender = PendingIntent.getBroadcast( context, index, alarm, PendingIntent.FLAG_UPDATE_CURRENT );
 
         AlarmManager am = (AlarmManager)context.getSystemService( Context.ALARM_SERVICE );
         // RTC_WAKEUP wakes the device at that time.

@@ -26,6 +26,7 @@ public class AlarmTest {
 	public void alarmPostsItsMessageOpeningDeluxe() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		long before = System.currentTimeMillis();
+		new AlarmService(app, 3).startAlarm(600, "Not yet");
 		new AlarmService(app, 3).startAlarm(3600, "Your hearts are full");
 
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
