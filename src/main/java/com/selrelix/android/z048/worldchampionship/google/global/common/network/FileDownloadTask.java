@@ -117,7 +117,9 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
 				// output path and the File below, so both point at one file.
 				HashMap<String, String> hashMap = (HashMap) rUrl.postData;
 
-				this.contentType = resEntity.getContentType().getValue();
+				// A reply without a content type keeps "".
+				if (resEntity.getContentType() != null)
+					this.contentType = resEntity.getContentType().getValue();
 
 				long lenghtOfFile = resEntity.getContentLength();
 				Log.d("FileDownloadTask", "Lenght of file: " + lenghtOfFile);

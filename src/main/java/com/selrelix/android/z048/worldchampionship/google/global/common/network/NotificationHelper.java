@@ -3,6 +3,7 @@ package com.selrelix.android.z048.worldchampionship.google.global.common.network
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -82,14 +83,15 @@ public class NotificationHelper {
 			
 		}else if(contentType.contains("officedocument") || contentType.contains("pdf") || contentType.contains("text")){
 			
-			// Target ppt- pdf documents
-			i.setDataAndType(uri, "application/pdf");
+			// Office, PDF and text documents each go by their own type, without its parameters
+			i.setDataAndType(uri, contentType.split(";")[0].trim());
 			
 		}
 
-		// Replaces the empty intent from createNotification so a tap opens the file.
-		mContentIntent = PendingIntent.getActivity(this.mContext, 0, i,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+		// Replaces the empty intent from createNotification so a tap opens the file. The viewer
+		// starts in a task of its own, as an activity started from outside an activity must.
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		mContentIntent = PendingIntent.getActivity(this.mContext, 0, i, 0);
 
 		mNotification.icon = R.drawable.ic_launcher;
 		// Auto-cancel replaces the ongoing flag so the finished notification can be dismissed.
@@ -100,8 +102,13 @@ public class NotificationHelper {
 		mNotification.setLatestEventInfo(this.mContext, mContentTitle, mMsg, mContentIntent);
 		mNotificationManager.notify(NOTIFICATION_ID, mNotification);
 
-		// The viewer also opens immediately, without waiting for a tap.
-		mContext.startActivity(i);
+		// The viewer also opens immediately, without waiting for a tap, when an app can open the
+		// file.
+		try {
+			mContext.startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			// no app opens this file; the notification still tells that it was saved
+		}
 	}
 	public void cancel() {
 		String mMsg = "첨부파일 다운로드를 실패하였습니다.";
