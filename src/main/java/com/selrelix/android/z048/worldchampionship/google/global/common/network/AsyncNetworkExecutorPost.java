@@ -68,7 +68,7 @@ public class AsyncNetworkExecutorPost extends AsyncTask<Object, String, String> 
 					nameValuePairList.add(new BasicNameValuePair(key, value));
 					WLog.d("AsyncNetworkExecutorPost PRAM", key + "=" + value);
 	    		}
-	    		post.setEntity(new UrlEncodedFormEntity(nameValuePairList));
+	    		post.setEntity(new UrlEncodedFormEntity(nameValuePairList, HTTP.UTF_8));
 	    	}
 	    	 
 	    	HttpResponse response;
@@ -86,6 +86,7 @@ public class AsyncNetworkExecutorPost extends AsyncTask<Object, String, String> 
 					sb.append(line + "\n");
 				}
 				is.close();
+				client.getConnectionManager().shutdown();
 				String tmpResult = sb.toString();
 		    	
 				result = tmpResult;
