@@ -98,20 +98,20 @@ public class NetworkManager {
 	}
 
 	/**
-	 * Only UPDATE_PURCHASE_GOLD and GET_APPINFO results are parsed and forwarded. Other types are
-	 * ignored.
+	 * Only UPDATE_PURCHASE_GOLD and GET_APPINFO results are parsed and forwarded. Other types, and
+	 * results that could not be parsed, are not forwarded.
 	 */
 	public void connectionDidSuccess(int _type, String connectionData) {
 		Object resultObject = null;
 		switch (_type) {
 		case NetworkRequest.UPDATE_PURCHASE_GOLD:
 			resultObject = parseGold(_type, connectionData);
-			if (mObjectDelegate != null)
+			if (mObjectDelegate != null && resultObject != null)
 				((deluxe) mObjectDelegate).connectionDidSuccess(_type, resultObject);
 			break;
 		case NetworkRequest.GET_APPINFO:
 			resultObject = parseAppInfo(_type, connectionData);
-			if (mObjectDelegate != null)
+			if (mObjectDelegate != null && resultObject != null)
 				((deluxe) mObjectDelegate).connectionDidSuccess(_type, resultObject);
 			break;	
 		default:
@@ -191,8 +191,7 @@ public class NetworkManager {
 	}
 
 	/**
-	 * After a JSON error the caller also forwards the partial map as a success, so the delegate
-	 * can receive a failure followed by a success.
+	 * A JSON error is reported as a failure and gives null, so the caller forwards no success.
 	 */
 	private Object parseGold(int type, String result) {
 		if (checkEmpty(result))
@@ -211,6 +210,7 @@ public class NetworkManager {
 			WLog.e("NetworkManager.parseCoin()", e.toString());
 			e.printStackTrace();
 			connectionDidFail(type, "통신중 오류가 발생했습니다. 잠시후에 이용해주세요.");
+			return null;
 		}
 		return resultMap;
 	}
@@ -235,6 +235,7 @@ public class NetworkManager {
 			WLog.e("NetworkManager.parseCoin()", e.toString());
 			e.printStackTrace();
 			connectionDidFail(type, "통신중 오류가 발생했습니다. 잠시후에 이용해주세요.");
+			return null;
 		}
 		return resultMap;
 	}
