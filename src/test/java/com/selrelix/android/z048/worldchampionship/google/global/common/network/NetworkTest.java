@@ -57,6 +57,7 @@ public class NetworkTest {
 		serve("/gold", "application/json",
 				"{\"resultcode\":\"0\",\"resultmsg\":\"Gold updated\",\"resultdata\":{\"gold\":\"1200\"}}");
 		serve("/clip.mp4", "video/mp4", new String(new char[2500]).replace('\0', 'v'));
+		serve("/save.dat", "application/octet-stream", "2048");
 		gameApi.start();
 	}
 
@@ -106,12 +107,14 @@ public class NetworkTest {
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("userseq", "42");
 		param.put("gold", "1200");
+		param.put("nickname", "홍길동");
 		NetworkManager.getInstance().apiCall(activity, base + "/gold", NetworkRequest.UPDATE_PURCHASE_GOLD,
 				NetworkManager.Method.POST, param, new ArrayList<FileEntity>());
 		Await.until(() -> ShadowToast.shownToastCount() == 1);
 		assertEquals("Gold updated", ShadowToast.getTextOfLatestToast());
 		assertTrue(received.get("/gold"), received.get("/gold").contains("userseq=42"));
 		assertTrue(received.get("/gold"), received.get("/gold").contains("gold=1200"));
+		assertTrue(received.get("/gold"), received.get("/gold").contains("nickname=%ED%99%8D%EA%B8%B8%EB%8F%99"));
 	}
 
 	private String notificationText() {
@@ -122,7 +125,7 @@ public class NetworkTest {
 	/** Downloads, running the main looper one task at a time so that each notification text is seen. */
 	private List<String> download(String url) throws Exception {
 		HashMap<String, String> file = new HashMap<String, String>();
-		file.put("filename", "clip.mp4");
+		file.put("filename", url.substring(url.lastIndexOf('/') + 1));
 		NetworkManager.getInstance().downloadVideo(activity, url, file, 7);
 		List<String> texts = new ArrayList<String>();
 		texts.add(notificationText());
@@ -156,6 +159,13 @@ public class NetworkTest {
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("video/*", viewer.getType());
 		assertEquals(Uri.fromFile(saved), viewer.getData());
+	}
+
+	@Test
+	public void downloadThatNoAppOpensStillCompletes() throws Exception {
+		shadowOf(activity.getApplication()).checkActivities(true);
+		List<String> texts = download(base + "/save.dat");
+		assertEquals("첨부파일 다운로드가 완료되었습니다.", texts.get(texts.size() - 1));
 	}
 
 	@Test
