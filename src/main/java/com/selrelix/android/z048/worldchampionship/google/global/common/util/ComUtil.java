@@ -239,10 +239,10 @@ public class ComUtil {
 				Context.CONNECTIVITY_SERVICE);
 		String returnValue = "";
 		// Mobile is checked before Wi-Fi, so a device with both connected reports "LTE" or "3G".
-		// "LTE" here means only that WiMAX network info exists.
-		if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
-			NetworkInfo mwi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
-			if (mwi != null) {
+		// A device without a mobile radio has no mobile network info.
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobile != null && mobile.isConnected()) {
+			if (mobile.getSubtype() == TelephonyManager.NETWORK_TYPE_LTE) {
 				returnValue = "LTE";
 			} else {
 				returnValue = "3G";
@@ -266,15 +266,17 @@ public class ComUtil {
 
 		ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
-		// A Wi-Fi link that is still connecting already counts as available.
-		if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
+		// A Wi-Fi link that is still connecting already counts as available. A device without a
+		// mobile radio has no mobile network info.
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) {
 			// 모바일 네트워크
 			retValue = true;
 		} else if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING
 				|| cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected()) {
 			// 와이파이 네트워크
 			retValue = true;
-		} else if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
+		} else if (mobile != null && mobile.isConnected()) {
 			retValue = true;
 		}
 

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.selrelix.android.z048.worldchampionship.google.global.common.network.NetworkRequest;
 
@@ -13,7 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 10: ComUtil's rules, WLog's format and NetworkRequest's names. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +62,17 @@ public class UtilTest {
 		assertTrue(file.createNewFile());
 		ComUtil.deleteFile(file.getPath());
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void deviceWithoutAMobileRadioIsOnlineOverWifi() {
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		cm.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		cm.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertTrue(ComUtil.isNetwork(app));
+		assertEquals("Wifi", ComUtil.getNetworkType(app));
 	}
 
 	@Test
