@@ -38,7 +38,13 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 
 		@Override
 		public boolean onDown(MotionEvent e) {
-
+			// A new gesture: its first scroll is evaluated, and no direction is kept from an
+			// earlier gesture that ended without a fling.
+			isScrollValid = true;
+			isRightSwipeIgnored = false;
+			isLeftSwipeIgnored = false;
+			isTopSwipeIgnored = false;
+			isBottomSwipeIgnored = false;
 			return false;
 		}
 
@@ -49,7 +55,7 @@ public class OnSwipeTouchListener implements View.OnTouchListener {
 			hasSwipedOn = false;
 			if (isScrollValid) {
 				// Only the first scroll event of a gesture is evaluated;
-				// onFling enables scrolling again.
+				// onDown and onFling enable scrolling again.
 				isScrollValid = false;
 				try {
 

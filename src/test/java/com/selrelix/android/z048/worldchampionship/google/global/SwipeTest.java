@@ -70,4 +70,13 @@ public class SwipeTest {
 		gesture(100, 100, new float[] { -18, 0, 10 }, new float[] { -26, 0, 16 });
 		assertEquals("[left]", swipes.toString());
 	}
+
+	@Test
+	public void aSwipeHeldStillUntilItLiftsLeavesTheNextGestureItsOwn() {
+		// held still before lifting, so no fling ends it
+		gesture(100, 100, new float[] { 60, 5, 100 }, new float[] { 60, 5, 300 }, new float[] { 60, 5, 500 },
+				new float[] { 60, 5, 700 });
+		gesture(100, 100, new float[] { -60, 5, 100 }, new float[] { -60, 5, 400 });
+		assertEquals("[right, left]", swipes.toString());
+	}
 }
