@@ -423,6 +423,7 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 		r = true;
 		v = false;
 		o = 0;
+		q = -1;
 		p = 0;
 		w = true;
 	}
@@ -773,10 +774,12 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 				o++;
 
 			// Arriving back at the network where failures began means every network failed once,
-			// so it stops and reports 5002 instead of looping.
+			// so it stops and reports 5002 to the listener instead of looping; no network was
+			// tried again.
 			if (q == o) {
 				this.d();
-				this.OnBannerAdReceiveFailed(new DAErrorCode(5002));
+				if (h_2 != null)
+					h_2.OnBannerAdReceiveFailed(new DAErrorCode(5002));
 			} else {
 				e(n);
 			}

@@ -337,10 +337,12 @@ public class InterstitialAdManager implements IInterstitialEventCallbackListener
     		else
     			networkIndex++;
     		
-    		// back at the first failed network: every network has failed
+    		// back at the first failed network: every network has failed. Only the listener hears of
+    		// it, since no network was tried again.
     		if (failedIndex == networkIndex){
     			stopAd(true, "");
-    			OnInterstitialReceiveFailed(new DAErrorCode(5002));
+    			if (eventListener != null)
+    				eventListener.OnInterstitialReceiveFailed(new DAErrorCode(5002));
     		}else{    			
     			showInterstitialAd(spotName);
     		}    		
@@ -356,7 +358,7 @@ public class InterstitialAdManager implements IInterstitialEventCallbackListener
 	@Override
 	public void OnInterstitialReceiveFailed(DAErrorCode errorCode) {
 		// Only the first failure of a cycle is recorded, so nextNetwork can tell when it has come
-		// back round. failedIndex is cleared only by a success.
+		// back round. failedIndex is cleared by a success or a reset.
 		if (failedIndex == -1)
 			failedIndex = networkIndex;
 		
@@ -630,6 +632,7 @@ public class InterstitialAdManager implements IInterstitialEventCallbackListener
 
     private void resetState() {
 		networkIndex = 0;
+		failedIndex = -1;
 		firstAttempt = true;
 	}
     
