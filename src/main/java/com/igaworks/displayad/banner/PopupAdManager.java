@@ -106,9 +106,13 @@ public class PopupAdManager implements IPopupEventCallbackListener, NetResponseL
 	}
 	
 	public void loadPopupAd(Context context, String spotName){	
-		// The context is replaced on each load, so the dialog uses the latest one.
-		// trackingRequester exists only with the Context constructor.
+		// The context is replaced on each load, so the dialog uses the latest one. A manager made
+		// without a context starts the SDK and its requester here.
 		setContext(context);	
+		if (trackingRequester == null) {
+			trackingRequester = new CampaignRequester(context);
+			SdkHelper.initialize(context);
+		}
 		trackingRequester.requestCampaign(3, "", spotName, this);		
 	}
 	
@@ -140,8 +144,10 @@ public class PopupAdManager implements IPopupEventCallbackListener, NetResponseL
 			// it is recorded even if the dialog then fails.
 			sendPopupTracking(((PopupInfo)popupInfos.get(0)).getTrackingParam());
 			
-			if (popupDialog != null)
+			if (popupDialog != null) {
+				popupDialog.dismiss();
 				popupDialog = null;
+			}
 			popupDialog = new PopupDialog(context, themeFlag, (PopupInfo)popupInfos.get(0), popupSpotJson);			
 			popupDialog.show();
 			// The dismiss listener is attached after show(), and success is reported only once the
