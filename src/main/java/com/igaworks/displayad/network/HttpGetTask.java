@@ -85,6 +85,7 @@ class HttpGetTask extends AsyncTask<String,Void,Void> {
 	        resEntity.consumeContent();
 	      } else
 	        responseBody = "";
+	      httpClient.getConnectionManager().shutdown();
 	    }
 	    catch (SocketTimeoutException ste)
 	    {

@@ -77,6 +77,7 @@ class HttpPostTask extends AsyncTask<String,Void,Void> {
 		          resEntity.consumeContent();
 		        }
 		      }
+		      httpClient.getConnectionManager().shutdown();
 		    } catch (SocketTimeoutException ste) {
 		    	// timeouts are ignored
 		    } catch (ConnectTimeoutException cte) {
