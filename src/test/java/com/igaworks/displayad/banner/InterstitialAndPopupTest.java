@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -120,6 +121,37 @@ public class InterstitialAndPopupTest {
 		assertEquals(1, received("GetInterstitialCampaignBEQ"));
 	}
 
+	/** Sets which networks of the cached spot reply the IGAW adapter has an ad for, as their fill changes. */
+	private void fill(String spot, String networks) {
+		SharedPreferences cache = activity.getSharedPreferences("da_spotkey_json_sp", 0);
+		cache.edit().putString(spot, cache.getString(spot, "").replaceAll("\"IgawNetworks\":\\[[^\\]]*\\]",
+				"\"IgawNetworks\":[" + networks + "]")).commit();
+	}
+
+	@Test
+	public void afterResetTheRotationTriesEveryNetworkAgain() throws Exception {
+		// the result spot rotates IGAW and House, both through the IGAW adapter
+		String spot = Const.IGAW_RESULT_BANNER_AD_SPOTKEY;
+		InterstitialAdManager manager = new InterstitialAdManager(activity);
+		manager.setEventListener(interstitialListener);
+		manager.showInterstitialAd(spot);
+		Await.until(() -> events.contains("failed 5002"));
+		fill(spot, "\"House\"");
+		manager.showInterstitialAd(spot);
+		Await.until(() -> events.contains("shown"));
+		close(ShadowDialog.getLatestDialog());
+		// House, where the last rotation ended, has no ad any more: this rotation's failures start there
+		fill(spot, "");
+		manager.showInterstitialAd(spot);
+		Await.until(() -> events.lastIndexOf("failed 5002") > events.indexOf("shown"));
+
+		events.clear();
+		manager.reset();
+		manager.showInterstitialAd(spot);
+		Await.until(() -> events.contains("failed 5002"));
+		assertEquals("[failed 5001, failed 5001, failed 5002]", events.toString());
+	}
+
 	@Test
 	public void unknownSpotGivesTheServersErrorCode() throws Exception {
 		InterstitialAdManager manager = new InterstitialAdManager(activity);
@@ -146,7 +178,7 @@ public class InterstitialAndPopupTest {
 	@Test
 	public void popupShowsSendsItsTrackingAndReportsClosed() throws Exception {
 		PopupAdManager manager = new PopupAdManager(activity);
-		manager.setPopupListener(new IPopupEventCallbackListener() {
+		IPopupEventCallbackListener popupListener = new IPopupEventCallbackListener() {
 			@Override
 			public void OnPopupAdClosed() {
 				events.add("closed");
@@ -161,7 +193,8 @@ public class InterstitialAndPopupTest {
 			public void OnPopupAdReceiveSuccess() {
 				events.add("shown");
 			}
-		});
+		};
+		manager.setPopupListener(popupListener);
 		manager.loadPopupAd(activity, Const.IGAW_NATIVE_AD_SPOTKEY);
 		Await.until(() -> events.contains("shown"));
 		Dialog popup = ShadowDialog.getLatestDialog();
@@ -176,5 +209,12 @@ public class InterstitialAndPopupTest {
 		manager.loadPopupAd(activity, Const.IGAW_ENDING_AD_SPOTKEY);
 		Await.until(() -> events.size() == 3);
 		assertEquals("[shown, closed, failed 5002]", events.toString());
+
+		// a manager made without a context takes it from the load
+		PopupAdManager bare = new PopupAdManager();
+		bare.setPopupListener(popupListener);
+		bare.loadPopupAd(activity, Const.IGAW_NATIVE_AD_SPOTKEY);
+		Await.until(() -> events.size() == 4);
+		assertEquals("shown", events.get(3));
 	}
 }
