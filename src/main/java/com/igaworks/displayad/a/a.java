@@ -10,6 +10,7 @@ import com.igaworks.displayad.adapter.NetworkAdapterInterface;
 import com.igaworks.displayad.banner.AdRequestBuilder;
 import com.igaworks.displayad.banner.AdSdkManager;
 import com.igaworks.displayad.banner.TrackingType;
+import com.igaworks.displayad.common.BannerSize;
 import com.igaworks.displayad.common.DAErrorCode;
 import com.igaworks.displayad.common.DebugLogger;
 import com.igaworks.displayad.common.JsonParser;
@@ -28,114 +29,114 @@ import java.util.HashMap;
 
 /**
  * Banner mediation for one spot. It receives adapter callbacks as IBannerEventCallbackListener,
- * rotates through the networks in m, and passes results on to h_2.
+ * rotates through the networks in networkNames, and passes results on to eventListener.
  */
 public class a implements IBannerEventCallbackListener, NetResponseListener {
 	/**
 	 * application context
 	 */
-	Context c;
+	Context context;
 	/**
 	 * debug logger
 	 */
-	static DebugLogger b = new DebugLogger();
+	static DebugLogger logger = new DebugLogger();
 	/**
 	 * application log tag
 	 */
-	String a_2 = "IgawBannerSpot";
+	String logTag = "IgawBannerSpot";
 	/**
 	 * Networks adapter map
 	 */
-	private HashMap d = new HashMap();
+	private HashMap networkInfos = new HashMap();
 	/**
 	 * Banner view container
 	 */
-	BannerContainerView e_2 = null;
+	BannerContainerView bannerView = null;
 
 	/**
 	 * ad available listener
 	 */
-	IBannerEventCallbackListener h_2;
+	IBannerEventCallbackListener eventListener;
 
 	/**
 	 * network request hander
 	 */
-	CampaignRequester k;
+	CampaignRequester trackingRequester;
 
 	/**
 	 * banner network adapter
 	 */
-	NetworkAdapterInterface f;
+	NetworkAdapterInterface adapter;
 
 	/**
 	 * available ad network list
 	 */
-	ArrayList u;
+	ArrayList igawNetworkNames;
 
 	/**
 	 * networks names
 	 */
-	ArrayList m;
+	ArrayList networkNames;
 	/**
 	 * available network list
 	 */
-	private ArrayList g_2 = new ArrayList();
+	private ArrayList loadedNetworks = new ArrayList();
 	/**
 	 * spot key
 	 */
-	String n;
+	String spotName;
 
 	/**
 	 * spot information
 	 */
-	private SpotInfo l_2;
+	private SpotInfo spotInfo;
 
 	/**
 	 * main thread handler
 	 */
-	private Handler j = new Handler(Looper.getMainLooper());
+	private Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	/**
 	 * current network index
 	 */
-	int o = 0;
+	int networkIndex = 0;
 
 	/**
 	 * The auto-refresh interval in seconds, taken from the spot data. 0 disables refresh.
 	 */
-	private int p = 0;
+	private int refreshSeconds = 0;
 
-	private AdRequestBuilder i;
+	private AdRequestBuilder requestBuilder;
 
 	/**
-	 * The value of o when a run of failures began, or -1 when there is none. e() stops rotating
-	 * once o comes back to it.
+	 * The value of networkIndex when a run of failures began, or -1 when there is none.
+	 * nextNetwork() stops rotating once networkIndex comes back to it.
 	 */
-	private int q = -1;
+	private int failedIndex = -1;
 	// auto refresh
-	boolean r = true;
+	boolean autoRefresh = true;
 
 	// banner runnable
-	private Runnable t;
+	private Runnable refreshTask;
 
 	/**
 	 * Bound to the Looper of the thread that constructs this object. Refresh runnables post here.
 	 */
-	private Handler s = new Handler();
+	private Handler refreshHandler = new Handler();
 
 	// banner impression status
-	boolean v = false;
+	boolean impressed = false;
 
 	// first ad flag
-	private boolean w = true;
+	private boolean firstAttempt = true;
 
 	/**
 	 * mediation banner manager constructor
 	 */
 
 	public a() {
-		// Only the status fields are reset; c, i and k stay null.
-		this.i();
+		// Only the status fields are reset; context, requestBuilder and trackingRequester stay null.
+		this.resetState();
 	}
 
 	/**
@@ -144,13 +145,13 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * @param context
 	 */
 	public a(Context context) {
-		this.c = context;
+		this.context = context;
 
-		i(); // reset mediation spot data variables
-		i = AdSdkManager.getInstance(this.c, false).getRequestBuilder();
-		k = new CampaignRequester(this.c);
+		resetState(); // reset mediation spot data variables
+		requestBuilder = AdSdkManager.getInstance(this.context, false).getRequestBuilder();
+		trackingRequester = new CampaignRequester(this.context);
 
-		SdkHelper.initialize(this.c);
+		SdkHelper.initialize(this.context);
 	}
 
 	/**
@@ -159,8 +160,8 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * @param networkType
 	 * @param adapterPath
 	 */
-	private void a(String networkType, String adapterPath) {
-		a(networkType, adapterPath, "");
+	private void registerNetwork(String networkType, String adapterPath) {
+		registerNetworkWithKey(networkType, adapterPath, "");
 	}
 
 	/**
@@ -173,29 +174,29 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * @param option1 :
 	 *            option 1 (Nend)
 	 */
-	private void a(String networkType, String adapterPath, String option1) {
+	private void registerNetworkWithKey(String networkType, String adapterPath, String option1) {
 		NetworkInfo2 nInfo = null;
 
 		// An existing entry keeps its options and only gets a new adapter path.
-		if (d.containsKey(networkType)) {
-			nInfo = (NetworkInfo2) d.get(networkType);
+		if (networkInfos.containsKey(networkType)) {
+			nInfo = (NetworkInfo2) networkInfos.get(networkType);
 			nInfo.setAppId(adapterPath);
 		} else {
 			nInfo = new NetworkInfo2(networkType, adapterPath, "");
 		}
 		if (nInfo != null && option1 != null && option1.length() > 0)
 			nInfo.setExtraKey(option1);
-		d.put(networkType, nInfo);
+		networkInfos.put(networkType, nInfo);
 
 		// The entry stays only if its adapter class loads. NoClassDefFoundError is an Error, not
 		// an Exception, so it needs its own catch. An unknown type maps to "" and is removed as
 		// well.
 		try {
-			Class.forName(f(networkType));
+			Class.forName(getAdapterClassName(networkType));
 		} catch (Exception ex) {
-			d.remove(networkType);
+			networkInfos.remove(networkType);
 		} catch (NoClassDefFoundError ex) {
-			d.remove(networkType);
+			networkInfos.remove(networkType);
 		}
 	}
 
@@ -211,11 +212,11 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * @param option2 :
 	 *            option 2 (IMobile)
 	 */
-	private void a(String networkType, String adapterPath, String option1, String option2) {
+	private void registerNetworkWithParams(String networkType, String adapterPath, String option1, String option2) {
 		NetworkInfo2 nInfo = null;
 
-		if (d.containsKey(networkType)) {
-			nInfo = (NetworkInfo2) d.get(networkType);
+		if (networkInfos.containsKey(networkType)) {
+			nInfo = (NetworkInfo2) networkInfos.get(networkType);
 			nInfo.setAppId(adapterPath);
 		} else {
 			nInfo = new NetworkInfo2(networkType, adapterPath, "");
@@ -225,14 +226,14 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 		if (nInfo != null && option2 != null && option2.length() > 0)
 			nInfo.setAdUnitParam2(option2);
 
-		d.put(networkType, nInfo);
+		networkInfos.put(networkType, nInfo);
 
 		try {
-			Class.forName(f(networkType));
+			Class.forName(getAdapterClassName(networkType));
 		} catch (Exception ex) {
-			d.remove(networkType);
+			networkInfos.remove(networkType);
 		} catch (NoClassDefFoundError ex) {
-			d.remove(networkType);
+			networkInfos.remove(networkType);
 		}
 	}
 
@@ -241,58 +242,58 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * 
 	 * @param response
 	 * @param spotName
-	 * @param readCache
+	 * @param isFail
 	 */
-	private void a(String response, String spotName, boolean readCache) {
+	private void handleSpotResponse(String response, String spotName, boolean isFail) {
 		try {
-			// A true readCache flag is reported as error 5000 without parsing the response.
-			if (!readCache) {
+			// A failed request is reported as error 5000 without parsing the response.
+			if (!isFail) {
 				// 데이터 예외처리
 				if (response == null || response.length() <= 0) {
-					if (h_2 != null) {
-						h_2.OnBannerAdReceiveFailed(new DAErrorCode(200));
+					if (eventListener != null) {
+						eventListener.OnBannerAdReceiveFailed(new DAErrorCode(200));
 					}
 				} else {
 					boolean isSuccess = JsonParser.isSuccess(response);
 					if (isSuccess) {
 						// Order matters: the spot is marked initialized and its JSON cached before
-						// i reads that cache back to start the ad.
-						h(spotName);
-						b(spotName, response);
-						i(spotName);
+						// showSpotAd reads that cache back to start the ad.
+						markSpotInitialized(spotName);
+						saveSpotJson(spotName, response);
+						showSpotAd(spotName);
 					} else {
-						if (h_2 != null) {
+						if (eventListener != null) {
 							int errorCode = JsonParser.getErrorCode(response);
 
-							h_2.OnBannerAdReceiveFailed(new DAErrorCode(errorCode));
+							eventListener.OnBannerAdReceiveFailed(new DAErrorCode(errorCode));
 						}
 					}
 				}
 			} else {
 				// 네트워크 예외
-				if (h_2 != null) {
-					h_2.OnBannerAdReceiveFailed(new DAErrorCode(5000));
+				if (eventListener != null) {
+					eventListener.OnBannerAdReceiveFailed(new DAErrorCode(5000));
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (h_2 != null) {
-				h_2.OnBannerAdReceiveFailed(new DAErrorCode(200));
+			if (eventListener != null) {
+				eventListener.OnBannerAdReceiveFailed(new DAErrorCode(200));
 			}
 		}
 	}
 
-	private void a(String networkName, boolean readCache, int step) {
+	private void sendTracking(String networkName, boolean readCache, int trackingType) {
 		try {
-			String trackParam = i.buildParams(c, networkName, n, false)
-					+ "&trackingTypeCode=" + step;
+			String trackParam = requestBuilder.buildParams(context, networkName, spotName, false)
+					+ "&trackingTypeCode=" + trackingType;
 
 			// Tracking is sent as request 7, Base64-encoded, and only when readCache is true.
 			// Failures are ignored.
 			trackParam = IgawBase64.encodeString(trackParam);
 
 			if (readCache) {
-				k.reportTracking(7, trackParam, this);
+				trackingRequester.reportTracking(7, trackParam, this);
 			}
 		} catch (Exception ex) {
 		}
@@ -304,13 +305,13 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * @param spotName
 	 * @param jsonParam
 	 */
-	private void b(String spotName, String jsonParam) {
+	private void saveSpotJson(String spotName, String jsonParam) {
 		try {
-			SharedPreferences sp = c.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
+			SharedPreferences sp = context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(spotName, jsonParam);
 			editor.commit();
-			u = JsonParser.parseIgawNetworkNames(jsonParam);
+			igawNetworkNames = JsonParser.parseIgawNetworkNames(jsonParam);
 
 		} catch (Exception ex) {
 
@@ -323,23 +324,23 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * @param spotKey
 	 * @param readCache
 	 */
-	private void b(String spotKey, boolean readCache) {
+	private void loadSpotInfo(String spotKey, boolean readCache) {
 		try {
 			// Read SpotKey Json
-			SharedPreferences sp = c.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
+			SharedPreferences sp = context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE);
 			String spotJson = sp.getString(spotKey, "");
 			if (readCache) {
-				this.n = spotKey;
-				l_2 = JsonParser.parseSpotInfo(spotJson);
-				m = l_2.getNetworkNames();
-				g_2 = l_2.getLoadedNetworks();
+				this.spotName = spotKey;
+				spotInfo = JsonParser.parseSpotInfo(spotJson);
+				networkNames = spotInfo.getNetworkNames();
+				loadedNetworks = spotInfo.getLoadedNetworks();
 
-				// m and g_2 must be set before k(), which checks m against g_2 through j.
-				k();
-				// An exception here leaves p and r unchanged.
-				a(readCache, l_2.getNetworkItems());
-				p = l_2.getRefreshSeconds();
-				r = l_2.isAutoRefresh();
+				// networkNames and loadedNetworks must be set before removeUnavailableNetworks() reads them.
+				removeUnavailableNetworks();
+				// An exception here leaves refreshSeconds and autoRefresh unchanged.
+				registerNetworks(readCache, spotInfo.getNetworkItems());
+				refreshSeconds = spotInfo.getRefreshSeconds();
+				autoRefresh = spotInfo.isAutoRefresh();
 
 			}
 		} catch (Exception ex) {
@@ -352,7 +353,7 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * @param networkType
 	 * @return
 	 */
-	private String f(String networkType) {
+	private String getAdapterClassName(String networkType) {
 		String strName = "";
 		if (networkType.equals("IGAW"))
 			strName = "com.igaworks.displayad.adapter.IgaworksAdapter";
@@ -389,12 +390,12 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * @param spotKey
 	 * @return
 	 */
-	private boolean g(String spotKey) {
+	private boolean isSpotInitialized(String spotKey) {
 		boolean _result = false;
-		SharedPreferences sp = c.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE);
+		SharedPreferences sp = context.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE);
 		String status = sp.getString(spotKey, "");
-		// Only after h has stored "initialized" does a start use the cached JSON instead of a
-		// network request.
+		// Only after markSpotInitialized has stored "initialized" does a start use the cached JSON
+		// instead of a network request.
 		if (status != null && status.equals("initialized"))
 			_result = true;
 		return _result;
@@ -405,9 +406,9 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * 
 	 * @param spotKey
 	 */
-	private void h(String spotKey) {
+	private void markSpotInitialized(String spotKey) {
 		try {
-			SharedPreferences sp = c.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE);
+			SharedPreferences sp = context.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString(spotKey, "initialized");
 			editor.commit();
@@ -419,33 +420,33 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	/**
 	 * reset status
 	 */
-	private void i() {
-		r = true;
-		v = false;
-		o = 0;
-		q = -1;
-		p = 0;
-		w = true;
+	private void resetState() {
+		autoRefresh = true;
+		impressed = false;
+		networkIndex = 0;
+		failedIndex = -1;
+		refreshSeconds = 0;
+		firstAttempt = true;
 	}
 
-	private void i(String spotName) {
-		b(spotName, true);
-		v = true;
-		j.post(new b(this, spotName));
+	private void showSpotAd(String spotName) {
+		loadSpotInfo(spotName, true);
+		impressed = true;
+		mainHandler.post(new ShowBannerTask(this, spotName));
 	}
 
 	/**
 	 * cleanup banner data
 	 */
-	private void j() {
-		if (u != null)
-			u.clear();
+	private void clearNetworks() {
+		if (igawNetworkNames != null)
+			igawNetworkNames.clear();
 
-		if (m != null)
-			m.clear();
+		if (networkNames != null)
+			networkNames.clear();
 
-		if (g_2 != null)
-			g_2.clear();
+		if (loadedNetworks != null)
+			loadedNetworks.clear();
 	}
 
 	/**
@@ -454,14 +455,14 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * @param adapterName
 	 * @return
 	 */
-	final boolean j(String adapterName) {
+	final boolean isIgawNetwork(String adapterName) {
 		boolean bResult = true;
 
-		// IGAW always counts. Other names count only when listed in g_2, and never when g_2 is
-		// empty.
+		// IGAW always counts. Other names count only when listed in loadedNetworks, and never when
+		// loadedNetworks is empty.
 		if (!adapterName.equals("IGAW")) {
-			if (g_2 != null && g_2.size() > 0) {
-				bResult = g_2.contains(adapterName);
+			if (loadedNetworks != null && loadedNetworks.size() > 0) {
+				bResult = loadedNetworks.contains(adapterName);
 
 			} else
 				bResult = false;
@@ -473,19 +474,19 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * mediation class loading
 	 */
 
-	private void k() {
+	private void removeUnavailableNetworks() {
 
 		// Walks backward so that remove(i) does not shift entries still to be checked. Names
-		// passing j are kept without a class check; the others are dropped when their adapter
+		// passing isIgawNetwork are kept without a class check; the others are dropped when their adapter
 		// class cannot load.
-		for (int i = m.size() - 1; i >= 0; i--) {
+		for (int i = networkNames.size() - 1; i >= 0; i--) {
 			try {
-				if (!j((String) m.get(i)))
-					Class.forName(f((String) m.get(i)));
+				if (!isIgawNetwork((String) networkNames.get(i)))
+					Class.forName(getAdapterClassName((String) networkNames.get(i)));
 			} catch (Exception ex) {
-				m.remove(i);
+				networkNames.remove(i);
 			} catch (NoClassDefFoundError ex) {
-				m.remove(i);
+				networkNames.remove(i);
 			}
 		}
 	}
@@ -494,22 +495,22 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * auto refresh processing
 	 */
 
-	final void l() {
+	final void setMediationRefreshTimer() {
 		try {
 
 			// Refresh runs only with a positive interval and at least one network. The old
 			// runnable is removed first, so only one refresh is pending at a time.
-			if (this.p > 0 && this.m != null && this.m.size() > 0) {
-				b.log(a_2, "setMediationRefreshTimer", 2, false);
+			if (this.refreshSeconds > 0 && this.networkNames != null && this.networkNames.size() > 0) {
+				logger.log(logTag, "setMediationRefreshTimer", 2, false);
 
-				if (t != null) {
-					s.removeCallbacks(t);
-					t = null;
+				if (refreshTask != null) {
+					refreshHandler.removeCallbacks(refreshTask);
+					refreshTask = null;
 				}
-				t = new d(this);
+				refreshTask = new AutoRefreshTask(this);
 
-				// The 1000L keeps the product a long: p = 30 posts after 30000 ms.
-				s.postDelayed(t, (this.p * 1000L));
+				// The 1000L keeps the product a long: refreshSeconds = 30 posts after 30000 ms.
+				refreshHandler.postDelayed(refreshTask, (this.refreshSeconds * 1000L));
 			}
 		} catch (Exception ex) {
 		}
@@ -519,10 +520,10 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * cancel auto refresh
 	 */
 
-	private void m() {
-		if (t != null) {
-			s.removeCallbacks(t);
-			t = null;
+	private void cancelRefreshTimer() {
+		if (refreshTask != null) {
+			refreshHandler.removeCallbacks(refreshTask);
+			refreshTask = null;
 		}
 	}
 
@@ -535,20 +536,20 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 		try {
 			// Records the index where this run of failures began. OnBannerAdReceiveSuccess resets
 			// it to -1.
-			if (q == -1)
-				q = o;
+			if (failedIndex == -1)
+				failedIndex = networkIndex;
 
-			String adapterName = f();
+			String adapterName = getCurrentNetworkName();
 
-			b.log(a_2, "OnBannerAdReceiveFailed : " + adapterName, 2, false);
+			logger.log(logTag, "OnBannerAdReceiveFailed : " + adapterName, 2, false);
 
-			// Impression tracking goes only to networks outside g_2, and never to IGAW.
-			if (!j(adapterName)) {
-				a(adapterName, true, TrackingType.IMPRESSION_FAIL.ordinal());
+			// Impression tracking goes only to networks outside loadedNetworks, and never to IGAW.
+			if (!isIgawNetwork(adapterName)) {
+				sendTracking(adapterName, true, TrackingType.IMPRESSION_FAIL.ordinal());
 			}
 
-			if (h_2 != null) {
-				h_2.OnBannerAdReceiveFailed(code);
+			if (eventListener != null) {
+				eventListener.OnBannerAdReceiveFailed(code);
 			}
 		} catch (Exception ex) {
 
@@ -562,20 +563,20 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	@Override
 	public void OnBannerAdReceiveSuccess() {
 		try {
-			q = -1;
+			failedIndex = -1;
 
-			String adapterName = f();
+			String adapterName = getCurrentNetworkName();
 
-			b.log(a_2, "OnBannerAdReceiveSuccess : " + adapterName, 2, false);
-			v = true;
+			logger.log(logTag, "OnBannerAdReceiveSuccess : " + adapterName, 2, false);
+			impressed = true;
 
-			if (!j(adapterName)) {
+			if (!isIgawNetwork(adapterName)) {
 
-				a(adapterName, true, TrackingType.IMPRESSION.ordinal());
+				sendTracking(adapterName, true, TrackingType.IMPRESSION.ordinal());
 
 			}
-			if (h_2 != null) {
-				h_2.OnBannerAdReceiveSuccess();
+			if (eventListener != null) {
+				eventListener.OnBannerAdReceiveSuccess();
 			}
 		} catch (Exception ex) {
 
@@ -589,11 +590,11 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * @param key
 	 * @return
 	 */
-	public String a(String key) {
+	public String getNetworkAppId(String key) {
 		String strReturn = "";
-		if (d != null) {
-			if (d.containsKey(key))
-				strReturn = ((NetworkInfo2) d.get(key)).getAppId();
+		if (networkInfos != null) {
+			if (networkInfos.containsKey(key))
+				strReturn = ((NetworkInfo2) networkInfos.get(key)).getAppId();
 		}
 		return strReturn;
 	}
@@ -601,37 +602,37 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	/**
 	 * reset banner status
 	 */
-	public void a() {
+	public void reset() {
 		// Stops the adapter and the refresh before clearing the lists and resetting the counters.
-		d();
-		j();
-		i();
+		stopBannerAd();
+		clearNetworks();
+		resetState();
 	}
 
 	/**
 	 * set context
 	 */
-	public void a(Context context) {
-		this.c = context;
+	public void setContext(Context context) {
+		this.context = context;
 	}
 
 	/**
 	 * set banner event listener
 	 */
-	public void a(IBannerEventCallbackListener listener) {
-		this.h_2 = listener;
+	public void setEventListener(IBannerEventCallbackListener listener) {
+		this.eventListener = listener;
 	}
 
 	/**
 	 * set banner view
 	 */
-	public void a(BannerContainerView bannerView) {
-		this.e_2 = bannerView;
+	public void setBannerView(BannerContainerView bannerView) {
+		this.bannerView = bannerView;
 		// make it to full-width
-		int mHeight = (int) (100.0 * com.igaworks.displayad.common.l.a(c));
+		int mHeight = (int) (100.0 * BannerSize.getScale(context));
 		LinearLayout.LayoutParams configPhone = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				mHeight);
-		this.e_2.setLayoutParams(configPhone);
+		this.bannerView.setLayoutParams(configPhone);
 	}
 
 	/**
@@ -640,43 +641,43 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * @param adapterName
 	 * @param readCache
 	 */
-	public void a(String adapterName, boolean readCache) {
+	public void onBannerAdClicked(String adapterName, boolean readCache) {
 		try {
-			// Networks outside g_2 always send click tracking. Listed ones send it only when
-			// readCache is true.
-			if (!j(adapterName)) {
-				a(adapterName, true, TrackingType.CLICK.ordinal());
+			// Networks outside loadedNetworks always send click tracking. Listed ones send it only
+			// when readCache is true.
+			if (!isIgawNetwork(adapterName)) {
+				sendTracking(adapterName, true, TrackingType.CLICK.ordinal());
 			} else {
 				if (readCache)
-					a(adapterName, true, TrackingType.CLICK.ordinal());
+					sendTracking(adapterName, true, TrackingType.CLICK.ordinal());
 			}
 		} catch (Exception ex) {
 
 		}
 	}
 
-	public void a(ArrayList adList) {
-		this.u = adList;
+	public void setIgawNetworkNames(ArrayList adList) {
+		this.igawNetworkNames = adList;
 	}
 
-	public void a(boolean readCache, ArrayList networks) {
+	public void registerNetworks(boolean readCache, ArrayList networks) {
 		try {
 			if (networks != null && networks.size() > 0) {
 
 				for (int i = 0; i < networks.size(); i++) {
 					// Nothing is registered when readCache is false. Nend takes one option, and
-					// iMobile takes two, passed as e() then d().
+					// iMobile takes two, its first and second parameter.
 					if (readCache) {
 						String networkName = ((NetworkItem) networks.get(i)).getNetworkName();
-						String adapter = ((NetworkItem) networks.get(i)).getAdUnitId();
+						String adUnitId = ((NetworkItem) networks.get(i)).getAdUnitId();
 
 						if (networkName.equals("Nend")) {
-							a(networkName, adapter, ((NetworkItem) networks.get(i)).getExtraKey());
+							registerNetworkWithKey(networkName, adUnitId, ((NetworkItem) networks.get(i)).getExtraKey());
 						} else if (networkName.equals("iMobile")) {
-							a(networkName, adapter, ((NetworkItem) networks.get(i)).getAdUnitParam1(),
+							registerNetworkWithParams(networkName, adUnitId, ((NetworkItem) networks.get(i)).getAdUnitParam1(),
 									((NetworkItem) networks.get(i)).getAdUnitParam2());
 						} else {
-							a(networkName, adapter);
+							registerNetwork(networkName, adUnitId);
 						}
 					}
 
@@ -693,17 +694,17 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * @param key
 	 * @return
 	 */
-	public String b(String key) {
+	public String getNetworkExtra(String key) {
 		String strReturn = "";
-		if (d != null) {
-			if (d.containsKey(key))
-				strReturn = ((NetworkInfo2) d.get(key)).getExtra();
+		if (networkInfos != null) {
+			if (networkInfos.containsKey(key))
+				strReturn = ((NetworkInfo2) networkInfos.get(key)).getExtra();
 		}
 		return strReturn;
 	}
 
-	public ArrayList b() {
-		return u;
+	public ArrayList getIgawNetworkNames() {
+		return igawNetworkNames;
 	}
 
 
@@ -713,11 +714,11 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * @param key
 	 * @return
 	 */
-	public String c(String key) {
+	public String getNetworkAdUnitParam1(String key) {
 		String strReturn = "";
-		if (d != null) {
-			if (d.containsKey(key))
-				strReturn = ((NetworkInfo2) d.get(key)).getAdUnitParam1();
+		if (networkInfos != null) {
+			if (networkInfos.containsKey(key))
+				strReturn = ((NetworkInfo2) networkInfos.get(key)).getAdUnitParam1();
 		}
 		return strReturn;
 	}
@@ -725,13 +726,13 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	/**
 	 * pausing banner ad
 	 */
-	public void c() {
-		b.log(a_2, "pauseBannerAd", 2, true);
-		if (this.f != null)
-			this.f.pauseBannerAd();
-		v = false;
+	public void pauseBannerAd() {
+		logger.log(logTag, "pauseBannerAd", 2, true);
+		if (this.adapter != null)
+			this.adapter.pauseBannerAd();
+		impressed = false;
 		// Pausing also cancels the pending auto refresh.
-		m();
+		cancelRefreshTimer();
 	}
 
 	/**
@@ -740,11 +741,11 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * @param key
 	 * @return
 	 */
-	public String d(String key) {
+	public String getNetworkAdUnitParam2(String key) {
 		String strReturn = "";
-		if (d != null) {
-			if (d.containsKey(key))
-				strReturn = ((NetworkInfo2) d.get(key)).getAdUnitParam2();
+		if (networkInfos != null) {
+			if (networkInfos.containsKey(key))
+				strReturn = ((NetworkInfo2) networkInfos.get(key)).getAdUnitParam2();
 		}
 		return strReturn;
 	}
@@ -752,36 +753,36 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	/**
 	 * stop banner ad
 	 */
-	public void d() {
-		if (this.f != null)
-			this.f.stopBannerAd();
-		v = false;
-		m();
+	public void stopBannerAd() {
+		if (this.adapter != null)
+			this.adapter.stopBannerAd();
+		impressed = false;
+		cancelRefreshTimer();
 	}
 
 	/**
 	 * mediation changes
 	 */
-	public void e() {
+	public void nextNetwork() {
 		try {
 
-			w = false;
+			firstAttempt = false;
 
-			// Wraps to 0 after the last network: with three networks, o goes 0, 1, 2, 0.
-			if (o >= m.size() - 1)
-				o = 0;
+			// Wraps to 0 after the last network: with three networks, networkIndex goes 0, 1, 2, 0.
+			if (networkIndex >= networkNames.size() - 1)
+				networkIndex = 0;
 			else
-				o++;
+				networkIndex++;
 
 			// Arriving back at the network where failures began means every network failed once,
 			// so it stops and reports 5002 to the listener instead of looping; no network was
 			// tried again.
-			if (q == o) {
-				this.d();
-				if (h_2 != null)
-					h_2.OnBannerAdReceiveFailed(new DAErrorCode(5002));
+			if (failedIndex == networkIndex) {
+				this.stopBannerAd();
+				if (eventListener != null)
+					eventListener.OnBannerAdReceiveFailed(new DAErrorCode(5002));
 			} else {
-				e(n);
+				startBannerAd(spotName);
 			}
 
 		} catch (Exception ex) {
@@ -794,12 +795,12 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * 
 	 * @param spotName
 	 */
-	public void e(String spotName) {
+	public void startBannerAd(String spotName) {
 		try {
-			// Until the SDK reports ready, the start is retried every 200 ms through c.
+			// Until the SDK reports ready, the start is retried every 200 ms through StartRetryTask.
 			if (!AdSdkManager.getInstance().isInitialized()) {
-				new Handler().postDelayed(new c(this, spotName), 200);
-				b.log(a_2, "startBannerAd >> sdk initializing...", 2, true);
+				new Handler().postDelayed(new StartRetryTask(this, spotName), 200);
+				logger.log(logTag, "startBannerAd >> sdk initializing...", 2, true);
 				return;
 			}
 		} catch (Exception ex) {
@@ -807,19 +808,19 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 		}
 		try {
 
-			b.log(a_2, "startBannerAd", 2, true);
+			logger.log(logTag, "startBannerAd", 2, true);
 			// The first start for a spot fetches from the network and resets the index. Later
 			// starts use the cached JSON.
-			if (!g(spotName)) {
-				if (k == null)
-					k = new CampaignRequester(c);
+			if (!isSpotInitialized(spotName)) {
+				if (trackingRequester == null)
+					trackingRequester = new CampaignRequester(context);
 
 				// making network request
-				k.requestCampaign(1, null, spotName, this);
+				trackingRequester.requestCampaign(1, null, spotName, this);
 
-				o = 0;
+				networkIndex = 0;
 			} else
-				i(spotName);
+				showSpotAd(spotName);
 
 		} catch (Exception ex) {
 
@@ -832,12 +833,12 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * 
 	 * @return
 	 */
-	public String f() {
+	public String getCurrentNetworkName() {
 		String adNetwork = "IGAW";
 		try {
-			// Any failure, such as o past the end of m, falls back to "IGAW".
-			if (m != null && m.size() > 0)
-				adNetwork = (String) m.get(o);
+			// Any failure, such as networkIndex past the end of networkNames, falls back to "IGAW".
+			if (networkNames != null && networkNames.size() > 0)
+				adNetwork = (String) networkNames.get(networkIndex);
 		} catch (Exception x) {
 
 		}
@@ -849,9 +850,9 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * 
 	 * @return
 	 */
-	public boolean g() {
-		// True until e() first rotates to another network.
-		return this.w;
+	public boolean isFirstAttempt() {
+		// True until nextNetwork() first rotates to another network.
+		return this.firstAttempt;
 	}
 
 	/**
@@ -859,11 +860,11 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 */
 
 	@Override
-	public void onNetResponseListener(int reqID, String result, String spotKey, boolean readCache) {
+	public void onNetResponseListener(int reqID, String result, String spotKey, boolean isFail) {
 		// Only request 1 is handled, so responses to tracking request 7 are ignored.
 		switch (reqID) {
 		case 1:
-			a(result, spotKey, readCache);
+			handleSpotResponse(result, spotKey, isFail);
 			break;
 		}
 

@@ -60,7 +60,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface, NetResponseList
 				@Override
 				public void run() {
 					manager.OnBannerAdReceiveFailed(new DAErrorCode(5001));
-					manager.e();
+					manager.nextNetwork();
 				}
 			});
 			return;
@@ -73,7 +73,7 @@ public class IgaworksAdapter implements NetworkAdapterInterface, NetResponseList
 		ad.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				manager.a(networkName, true);
+				manager.onBannerAdClicked(networkName, true);
 			}
 		});
 		this.bannerView = bannerView;

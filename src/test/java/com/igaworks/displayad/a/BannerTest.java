@@ -94,9 +94,9 @@ public class BannerTest {
 	/** Starts a banner manager on a view of its own, with the test's listener. */
 	private a start(BannerContainerView banner, String spotKey) {
 		a manager = new a(banner.getContext());
-		manager.a(banner);
-		manager.a(listener);
-		manager.e(spotKey);
+		manager.setBannerView(banner);
+		manager.setEventListener(listener);
+		manager.startBannerAd(spotKey);
 		return manager;
 	}
 
@@ -112,7 +112,7 @@ public class BannerTest {
 		assertNotSame(first, second);
 		assertEquals("[shown, shown]", events.toString());
 
-		manager.c();
+		manager.pauseBannerAd();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		assertSame(second, banner.getChildAt(0));
 		assertEquals(1, received("GetBannerCampaignBEQ").size());

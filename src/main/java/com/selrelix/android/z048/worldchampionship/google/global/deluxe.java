@@ -35,8 +35,8 @@ public class deluxe extends Activity {
 
 		setContentView(R.layout.main);
 		com.igaworks.displayad.a.a banner = new com.igaworks.displayad.a.a(this);
-		banner.a((BannerContainerView) findViewById(R.id.banner));
-		banner.e(Const.IGAW_BANNER_AD_SPOTKEY);
+		banner.setBannerView((BannerContainerView) findViewById(R.id.banner));
+		banner.startBannerAd(Const.IGAW_BANNER_AD_SPOTKEY);
 	}
 
 	/**

@@ -3,17 +3,17 @@ package com.igaworks.displayad.a;
 /**
  * Auto refresh: while it is on, shows the spot's banner again.
  */
-class d implements Runnable {
+class AutoRefreshTask implements Runnable {
 
 	private final a manager;
 
-	d(a manager) {
+	AutoRefreshTask(a manager) {
 		this.manager = manager;
 	}
 
 	@Override
 	public void run() {
-		if (manager.r)
-			manager.e(manager.n);
+		if (manager.autoRefresh)
+			manager.startBannerAd(manager.spotName);
 	}
 }

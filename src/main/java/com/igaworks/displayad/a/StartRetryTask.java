@@ -3,18 +3,18 @@ package com.igaworks.displayad.a;
 /**
  * Starts the spot again once the SDK may be initialized.
  */
-class c implements Runnable {
+class StartRetryTask implements Runnable {
 
 	private final a manager;
 	private final String spotName;
 
-	c(a manager, String spotName) {
+	StartRetryTask(a manager, String spotName) {
 		this.manager = manager;
 		this.spotName = spotName;
 	}
 
 	@Override
 	public void run() {
-		manager.e(spotName);
+		manager.startBannerAd(spotName);
 	}
 }
