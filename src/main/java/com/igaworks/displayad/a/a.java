@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.widget.LinearLayout;
 
 import com.igaworks.displayad.adapter.NetworkAdapterInterface;
@@ -501,7 +502,7 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 			// Refresh runs only with a positive interval and at least one network. The old
 			// runnable is removed first, so only one refresh is pending at a time.
 			if (this.refreshSeconds > 0 && this.networkNames != null && this.networkNames.size() > 0) {
-				logger.log(logTag, "setMediationRefreshTimer", 2, false);
+				logger.log(logTag, "setMediationRefreshTimer", Log.VERBOSE, false);
 
 				if (refreshTask != null) {
 					refreshHandler.removeCallbacks(refreshTask);
@@ -541,7 +542,7 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 
 			String adapterName = getCurrentNetworkName();
 
-			logger.log(logTag, "OnBannerAdReceiveFailed : " + adapterName, 2, false);
+			logger.log(logTag, "OnBannerAdReceiveFailed : " + adapterName, Log.VERBOSE, false);
 
 			// Impression tracking goes only to networks outside loadedNetworks, and never to IGAW.
 			if (!isIgawNetwork(adapterName)) {
@@ -567,7 +568,7 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 
 			String adapterName = getCurrentNetworkName();
 
-			logger.log(logTag, "OnBannerAdReceiveSuccess : " + adapterName, 2, false);
+			logger.log(logTag, "OnBannerAdReceiveSuccess : " + adapterName, Log.VERBOSE, false);
 			impressed = true;
 
 			if (!isIgawNetwork(adapterName)) {
@@ -727,7 +728,7 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 	 * pausing banner ad
 	 */
 	public void pauseBannerAd() {
-		logger.log(logTag, "pauseBannerAd", 2, true);
+		logger.log(logTag, "pauseBannerAd", Log.VERBOSE, true);
 		if (this.adapter != null)
 			this.adapter.pauseBannerAd();
 		impressed = false;
@@ -800,7 +801,7 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 			// Until the SDK reports ready, the start is retried every 200 ms through StartRetryTask.
 			if (!AdSdkManager.getInstance().isInitialized()) {
 				new Handler().postDelayed(new StartRetryTask(this, spotName), 200);
-				logger.log(logTag, "startBannerAd >> sdk initializing...", 2, true);
+				logger.log(logTag, "startBannerAd >> sdk initializing...", Log.VERBOSE, true);
 				return;
 			}
 		} catch (Exception ex) {
@@ -808,7 +809,7 @@ public class a implements IBannerEventCallbackListener, NetResponseListener {
 		}
 		try {
 
-			logger.log(logTag, "startBannerAd", 2, true);
+			logger.log(logTag, "startBannerAd", Log.VERBOSE, true);
 			// The first start for a spot fetches from the network and resets the index. Later
 			// starts use the cached JSON.
 			if (!isSpotInitialized(spotName)) {

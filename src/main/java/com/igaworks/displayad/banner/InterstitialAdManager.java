@@ -3,6 +3,7 @@ package com.igaworks.displayad.banner;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
+import android.util.Log;
 
 import com.igaworks.displayad.adapter.IgaworksAdapter;
 import com.igaworks.displayad.adapter.NetworkAdapterFactory;
@@ -174,11 +175,11 @@ public class InterstitialAdManager implements IInterstitialEventCallbackListener
 					}
 				}, 200);
 			
-				logger.log(logTag, "showInterstitialAd >> sdk initializing...", 2, true);
+				logger.log(logTag, "showInterstitialAd >> sdk initializing...", Log.VERBOSE, true);
 				return;
 			}
 			
-			logger.log(logTag, "showInterstitialAd", 2, true);		 	 
+			logger.log(logTag, "showInterstitialAd", Log.VERBOSE, true);		 	 
 			
 			// The first show of a spot fetches its config (request type 2). The reply arrives in
 			// onNetResponseListener, which caches it and calls showSpotAd. Later shows use the
@@ -200,7 +201,7 @@ public class InterstitialAdManager implements IInterstitialEventCallbackListener
 
 			if (networkNames != null && networkNames.size() > 0){    				
 				String nextNetworkName = getCurrentNetworkName();
-			    logger.log(logTag, "runInterstitialAd()/networkName : " + nextNetworkName, 2, false);
+			    logger.log(logTag, "runInterstitialAd()/networkName : " + nextNetworkName, Log.VERBOSE, false);
 				  
 				stopAd(false, nextNetworkName);
 				currentNetwork = nextNetworkName;
@@ -385,8 +386,8 @@ public class InterstitialAdManager implements IInterstitialEventCallbackListener
 		if (eventListener != null)
 			eventListener.OnInterstitialReceiveSuccess();
 	}
-	public void setEventListener(IInterstitialEventCallbackListener listner){
-		eventListener = listner;
+	public void setEventListener(IInterstitialEventCallbackListener listener){
+		eventListener = listener;
 	}    
     
 //---------------- IGAW Interstitial ----------------------//
@@ -397,7 +398,7 @@ public class InterstitialAdManager implements IInterstitialEventCallbackListener
 				Handler retryHandler = new Handler();
 				retryHandler.postDelayed(new LoadRetryTask(this, context, appKey, callback), 200);
 			
-				logger.log(logTag, "loadIgawInterstitialAd >> sdk initializing...", 2, true);
+				logger.log(logTag, "loadIgawInterstitialAd >> sdk initializing...", Log.VERBOSE, true);
 				return;
 			}
 						
@@ -430,7 +431,7 @@ public class InterstitialAdManager implements IInterstitialEventCallbackListener
 			if(loadCallback != null)
 				loadCallback.OnAdFailedToShow(new DAErrorCode(200));				
 			else
-				logger.log(logTag, "showIgawInterstitialAd >> Ad is not ready", 2, true);
+				logger.log(logTag, "showIgawInterstitialAd >> Ad is not ready", Log.VERBOSE, true);
 		
 	}
 	
@@ -666,13 +667,12 @@ public class InterstitialAdManager implements IInterstitialEventCallbackListener
     
     @Override
 	public void onNetResponseListener(int requestType, String result,
-			String directMode, boolean isFail) {
+			String spotName, boolean isFail) {
 
 		// Only the spot request (type 2) is handled. Tracking replies (type 8) are ignored.
 		switch(requestType){
 		case 2:
-			// For request type 2, directMode carries the spot name and is passed on as such.
-			handleSpotResponse(result, directMode, isFail);
+			handleSpotResponse(result, spotName, isFail);
 			break;
 		default:
 			break;

@@ -37,12 +37,8 @@ public class PopupAdManager implements IPopupEventCallbackListener, NetResponseL
 		SdkHelper.initialize(context);
 	}
 	
-	/**
-	 * Request type 6 receives the popup's tracking param, which callers pass in place of a spot
-	 * name.
-	 */
-	private void sendPopupTracking(String spotName){ // show popup
-    	trackingRequester.reportTracking(6, spotName, this);	
+	private void sendPopupTracking(String trackingParam){ // show popup
+    	trackingRequester.reportTracking(6, trackingParam, this);	
     }
 	
 	private void initFields(){
@@ -71,7 +67,7 @@ public class PopupAdManager implements IPopupEventCallbackListener, NetResponseL
 			popupListener.OnPopupAdReceiveSuccess();
 	}
 									
-	private void handlePopupResponse(String result, String directMode, boolean isFail) {
+	private void handlePopupResponse(String result, String spotName, boolean isFail) {
 		try{		
 			// 5000 means the request failed, 5002 means no popups parsed, and 200 means an empty
 			// reply or a parse error.
@@ -162,12 +158,12 @@ public class PopupAdManager implements IPopupEventCallbackListener, NetResponseL
 	
 	@Override
 	public void onNetResponseListener(int requestType, String result,
-			String directMode, boolean isFail) {
+			String spotName, boolean isFail) {
 		
 		// Only the popup request (type 3) is handled. Tracking replies are ignored.
 		switch(requestType){
 		case 3:
-			handlePopupResponse(result, directMode, isFail);
+			handlePopupResponse(result, spotName, isFail);
 			break;
 		default:
 			break;

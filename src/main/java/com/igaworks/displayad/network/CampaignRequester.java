@@ -43,37 +43,37 @@ public class CampaignRequester {
 	 
 	switch (campaignType) {
 		  case 6: 
-			  if (Build.VERSION.SDK_INT >= 11) {
-			      new HttpGetTask(this, 6, qrstr, "", "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+			  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			      new HttpGetTask(this, 6, qrstr, "", "").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 			      break;
 			      }
-			      new HttpGetTask(this, 6, qrstr, "", "").execute(new String[0]);
+			      new HttpGetTask(this, 6, qrstr, "", "").execute();
 			      break;
 		  case 7:
 		  {
-			if (Build.VERSION.SDK_INT >= 11) {
-				new HttpPostTask(this, 7, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportBannerTrackingBEQ", qrstr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				new HttpPostTask(this, 7, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportBannerTrackingBEQ", qrstr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 				break;
 			}
-			new HttpPostTask(this, 7, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportBannerTrackingBEQ", qrstr).execute(new String[0]);
+			new HttpPostTask(this, 7, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportBannerTrackingBEQ", qrstr).execute();
 			break;
 		  }
 		  case 8:
 		  {
-			if (Build.VERSION.SDK_INT >= 11) {
-				new HttpPostTask(this, 8, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportInterstitialTrackingBEQ", qrstr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				new HttpPostTask(this, 8, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportInterstitialTrackingBEQ", qrstr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 				break;
 			}
-			new HttpPostTask(this, 8, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportInterstitialTrackingBEQ", qrstr).execute(new String[0]);
+			new HttpPostTask(this, 8, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportInterstitialTrackingBEQ", qrstr).execute();
 			break;
 		  }
 		  case 9: 
 		  {
-			if (Build.VERSION.SDK_INT >= 11) {
-				new HttpPostTask(this, 9, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportEndingScreenFailBEQ", qrstr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				new HttpPostTask(this, 9, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportEndingScreenFailBEQ", qrstr).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 				break;
 			}
-			new HttpPostTask(this, 9, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportEndingScreenFailBEQ", qrstr).execute(new String[0]);
+			new HttpPostTask(this, 9, "http://ads-server.example/DA/Tracking/TrackingService.svc/ReportEndingScreenFailBEQ", qrstr).execute();
 			break;
 		  }
 		}
@@ -86,61 +86,61 @@ public class CampaignRequester {
 	   switch (campaignType) {
 	   case 1:
 	    {
-	      if (Build.VERSION.SDK_INT >= 11) {
-	    	  new HttpGetTask(this, 1, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetBannerCampaignBEQ?qrstr=", qrstr, appkey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+	      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+	    	  new HttpGetTask(this, 1, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetBannerCampaignBEQ?qrstr=", qrstr, appkey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 	        break;
 	      }
-	      new HttpGetTask(this, 1, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetBannerCampaignBEQ?qrstr=", qrstr, appkey).execute(new String[0]);
+	      new HttpGetTask(this, 1, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetBannerCampaignBEQ?qrstr=", qrstr, appkey).execute();
 	      break;
 	    }
 	    
 	   case 2: 
 	    {
-	      if (Build.VERSION.SDK_INT >= 11) {
-	    	  new HttpGetTask(this, 2, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=", qrstr, appkey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+	      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+	    	  new HttpGetTask(this, 2, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=", qrstr, appkey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 	        break;
 	      }
-	      new HttpGetTask(this, 2, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=", qrstr, appkey).execute(new String[0]);
+	      new HttpGetTask(this, 2, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=", qrstr, appkey).execute();
 	      break;
 	    }
 	    
 	   case 3: 
 	    {
-	      if (Build.VERSION.SDK_INT >= 11) {
-	    	  new HttpGetTask(this, 3, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetPartialInterstitialCampaignBEQ?qrstr=", qrstr, appkey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+	      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+	    	  new HttpGetTask(this, 3, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetPartialInterstitialCampaignBEQ?qrstr=", qrstr, appkey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 	        break;
 	      }
-	      new HttpGetTask(this, 3, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetPartialInterstitialCampaignBEQ?qrstr=", qrstr, appkey).execute(new String[0]);
+	      new HttpGetTask(this, 3, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetPartialInterstitialCampaignBEQ?qrstr=", qrstr, appkey).execute();
 	      break;
 	    }
 	   
 	   case 5:
 	    {
-	    	if (Build.VERSION.SDK_INT >= 11) {
-	    		new HttpGetTask(this, 5, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=", qrstr, appkey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+	    		new HttpGetTask(this, 5, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=", qrstr, appkey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 	    		break;
 	    	}
-	    	new HttpGetTask(this, 5, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=", qrstr, appkey).execute(new String[0]);
+	    	new HttpGetTask(this, 5, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=", qrstr, appkey).execute();
 	    	break;
 	    }
 	    
 	   case 4: 
 	    {
-	    	if (Build.VERSION.SDK_INT >= 11) {
-	    		new HttpGetTask(this, 4, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=", qrstr, appkey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+	    		new HttpGetTask(this, 4, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=", qrstr, appkey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 	    		break;
 	    	}
-	    	new HttpGetTask(this, 4, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=", qrstr, appkey).execute(new String[0]);
+	    	new HttpGetTask(this, 4, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetEndingScreenCampaignBEQ?qrstr=", qrstr, appkey).execute();
 	    	break;
 	    }
 	   
 	   case 11: 
 	    {
-		   if (Build.VERSION.SDK_INT >= 11) {
-			   new HttpGetTask(this, 11, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=", qrstr, appkey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
+		   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+			   new HttpGetTask(this, 11, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=", qrstr, appkey).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
 		       break;
 		   }
-	      	  new HttpGetTask(this, 11, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=", qrstr, appkey).execute(new String[0]);
+	      	  new HttpGetTask(this, 11, "http://ads-server.example/DA/AdsCenter/AdsCenterService.svc/GetInterstitialCampaignBEQ?qrstr=", qrstr, appkey).execute();
 	      	  break;
 	      }
 	   }

@@ -1,6 +1,7 @@
 package com.igaworks.displayad.network;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.igaworks.displayad.banner.AdRequestBuilder;
 import com.igaworks.displayad.banner.AdSdkManager;
@@ -36,9 +37,6 @@ class HttpGetTask extends AsyncTask<String,Void,Void> {
 	    this.requester = requester;
 	    tag = "GetHttpTask";
 	    responseBody = "";
-	    this.url = "";
-	    this.qrstr = "";
-	    this.extra = "";
 	    this.campaignType = campaignType;
 	    this.url = url;
 	    this.qrstr = qrstr;
@@ -47,7 +45,6 @@ class HttpGetTask extends AsyncTask<String,Void,Void> {
 	  }
 
 	  protected Void fetch(String[] params) {
-		HttpGet httpGet;
 	    try {
 	      AdRequestBuilder adRequestBuilder = AdSdkManager.getInstance(requester.context, false).getRequestBuilder();
 	      String encodedStr = "";
@@ -63,9 +60,9 @@ class HttpGetTask extends AsyncTask<String,Void,Void> {
 	        }
 	     
 	      this.url += encodedStr;
-	      requester.logger.log(this.tag, "url = " + url, 3, false);
+	      requester.logger.log(this.tag, "url = " + url, Log.DEBUG, false);
 	      
-	      httpGet = new HttpGet(url);
+	      HttpGet httpGet = new HttpGet(url);
 	      
 	      DefaultHttpClient httpClient = new DefaultHttpClient();
 
@@ -110,11 +107,11 @@ class HttpGetTask extends AsyncTask<String,Void,Void> {
 	          Iterator iterator = requester.listeners.keySet().iterator();
 
 	          while (iterator.hasNext()) { 
-	            listener = (NetResponseListener)requester.listeners.get((Integer)iterator.next());
+	            listener = (NetResponseListener)requester.listeners.get(iterator.next());
 	            listener.onNetResponseListener(campaignType, responseBody, extra, timedOut);
 	          }
 	        } else {
-	          requester.logger.log(tag, "timeout = " + timedOut + ", httpResponseString = " + responseBody, 3 /*Log.DEBUG*/, false);
+	          requester.logger.log(tag, "timeout = " + timedOut + ", httpResponseString = " + responseBody, Log.DEBUG, false);
 
 	          listener.onNetResponseListener(campaignType, responseBody, extra, timedOut);
 
@@ -125,14 +122,14 @@ class HttpGetTask extends AsyncTask<String,Void,Void> {
 	  }
 
 	  @Override
-	  protected Void doInBackground(String[] arg0)
+	  protected Void doInBackground(String[] params)
 	  {
-	    return fetch(arg0);
+	    return fetch(params);
 	  }
 
 	  @Override
-	  protected void onPostExecute(Void paramVoid)
+	  protected void onPostExecute(Void result)
 	  {
-	    deliverResponse(paramVoid);
+	    deliverResponse(result);
 	  }
 	}

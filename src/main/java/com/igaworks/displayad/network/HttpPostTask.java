@@ -1,6 +1,7 @@
 package com.igaworks.displayad.network;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -33,8 +34,6 @@ class HttpPostTask extends AsyncTask<String,Void,Void> {
 	    this.requester = requester;
 	    this.tag = "PostHttpTask";
 	    this.responseBody = "";
-	    this.url = "";
-	    this.qrstr = "";
 	    this.campaignType = campaignType;
 	    this.url = url;
 	    this.qrstr = qrstr;
@@ -42,9 +41,8 @@ class HttpPostTask extends AsyncTask<String,Void,Void> {
 	  
 	  protected Void fetch(String[] params) {
 
-		HttpPost httpPost;
 	    try {
-	    	  requester.logger.log(this.tag, "url = " + this.url, 3, false);
+	    	  requester.logger.log(this.tag, "url = " + this.url, Log.DEBUG, false);
 	    	  
 		     DefaultHttpClient httpClient= new DefaultHttpClient();
 
@@ -54,7 +52,7 @@ class HttpPostTask extends AsyncTask<String,Void,Void> {
 		      HttpConnectionParams.setSoTimeout(httpParams, 3000);
 		  	  
 		     // Creating HTTP post request
-		     httpPost = new HttpPost(this.url);
+		     HttpPost httpPost = new HttpPost(this.url);
 		     
 		      List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		      nameValuePairs.add(new BasicNameValuePair("qrstr", this.qrstr));
@@ -93,12 +91,12 @@ class HttpPostTask extends AsyncTask<String,Void,Void> {
 	  }
 
 	  @Override
-	  protected Void doInBackground(String[] arg0) {
-	    return fetch(arg0);
+	  protected Void doInBackground(String[] params) {
+	    return fetch(params);
 	  }
 
 	  @Override
-	  protected void onPostExecute(Void paramVoid) {
-	    deliverResponse(paramVoid);
+	  protected void onPostExecute(Void result) {
+	    deliverResponse(result);
 	  }
 }
