@@ -11,7 +11,7 @@ class InviteSessionCallback implements Session.StatusCallback {
 	  
 	@Override
 	public void call(Session session , SessionState state , Exception exception) {
-      Log.d(""+"------getInvitableFriendList-------", "------sessionOpening-------");
+      Log.d("------getInvitableFriendList-------", "------sessionOpening-------");
 
       if(session.isOpened()){
         

@@ -53,7 +53,7 @@ public class XMPPClient {
 			mConnection.disconnect();
 		}
 
-		if (Build.VERSION.SDK_INT >= 14) { 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
 
 			config.setTruststoreType("AndroidCAStore"); 
 			config.setTruststorePassword(null);
@@ -80,10 +80,9 @@ public class XMPPClient {
 	 private class XMPPClientTask extends AsyncTask<Object, String, String> { 
 	     String uid;
 	 	@Override
-		protected String doInBackground(Object... urls) {
+		protected String doInBackground(Object... params) {
 
-			XMPPConnection   connection = (XMPPConnection)urls[0];
-			uid = (String)urls[1];
+			uid = (String)params[1];
 
 			try {
 				mConnection.connect();
@@ -101,7 +100,7 @@ public class XMPPClient {
 
 			// Logs in here, off the main thread, since login talks to the server.
 			if (mConnection != null) {
-				if(((XMPPConnection) mConnection).isConnected())
+				if(mConnection.isConnected())
 				{
 					login(uid, uid);
 				}
@@ -156,10 +155,10 @@ public class XMPPClient {
 		 int port;
 		 String uid;
 		 	@Override
-			protected String doInBackground(Object... urls) {
-				uid = (String)urls[1];
-				host = (String)urls[2];
-				port = (Integer)urls[3];
+			protected String doInBackground(Object... params) {
+				uid = (String)params[1];
+				host = (String)params[2];
+				port = (Integer)params[3];
 				// A failed connect left no connection to close.
 				if (mConnection == null)
 					return "";
@@ -258,10 +257,10 @@ public class XMPPClient {
 		 	String uid;
 		 	
 		 	@Override
-			protected String doInBackground(Object... urls) {
-		 		uid = (String)urls[1];
-		 		host = (String)urls[2];
-				port = (Integer)urls[3];
+			protected String doInBackground(Object... params) {
+		 		uid = (String)params[1];
+		 		host = (String)params[2];
+				port = (Integer)params[3];
 				if (mConnection == null)
 					return "";
 

@@ -87,9 +87,7 @@ public class AsyncNetworkExecutorPost extends AsyncTask<Object, String, String> 
 				}
 				is.close();
 				client.getConnectionManager().shutdown();
-				String tmpResult = sb.toString();
-		    	
-				result = tmpResult;
+				result = sb.toString();
 		    	isSuccess = true;
 		   		
 		    } catch (SocketTimeoutException e) {

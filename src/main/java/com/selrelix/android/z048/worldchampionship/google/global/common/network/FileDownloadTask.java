@@ -39,7 +39,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
 	SharedPreferences settings;
 	SharedPreferences.Editor editor;
 
-	private static final String PEFERENCE_FILE = "preference";
+	private static final String PREFERENCE_FILE = "preference";
 	private static final String ISDOWNLOADED = "isdownloaded";
 
 	/**
@@ -121,8 +121,8 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
 				if (resEntity.getContentType() != null)
 					this.contentType = resEntity.getContentType().getValue();
 
-				long lenghtOfFile = resEntity.getContentLength();
-				Log.d("FileDownloadTask", "Lenght of file: " + lenghtOfFile);
+				long lengthOfFile = resEntity.getContentLength();
+				Log.d("FileDownloadTask", "Lenght of file: " + lengthOfFile);
 				Log.d("FileDownloadTask", "hashMap.get(filename):" + hashMap.get("filename"));
 				Log.d("FileDownloadTask", "postURL: " + postURL);
 
@@ -138,8 +138,8 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
 				// example, 2500 bytes take three reads: 1024, 1024 and 452.
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					if (lenghtOfFile > 0)
-						publishProgress((int) (total * 100 / lenghtOfFile));
+					if (lengthOfFile > 0)
+						publishProgress((int) (total * 100 / lengthOfFile));
 
 					output.write(data, 0, count);
 				}
@@ -153,9 +153,8 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
 				file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CellZ/" + hashMap.get("filename"));
 				Log.d("FileDownloadTask ", "file: " + file.getAbsolutePath());
 
-				// Mode 0 is private to the app. The flag is written only after a completed
-				// download.
-				settings = context.getSharedPreferences(PEFERENCE_FILE, 0);
+				// The flag is written only after a completed download.
+				settings = context.getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE);
 				editor = settings.edit();
 				editor.putBoolean(ISDOWNLOADED, true);
 				editor.commit();

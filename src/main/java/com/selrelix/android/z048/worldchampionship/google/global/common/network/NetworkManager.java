@@ -54,9 +54,9 @@ public class NetworkManager {
 			rUrl.postData = fMap;
 			rUrl.fileData = null;
 			rUrl.url = new URL(downloadUrl);
-			FileDownloadTask aneGet = new FileDownloadTask(context);
+			FileDownloadTask downloadTask = new FileDownloadTask(context);
 			// This order matches the casts in FileDownloadTask: manager first, entity second.
-			aneGet.execute(this, rUrl);
+			downloadTask.execute(this, rUrl);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

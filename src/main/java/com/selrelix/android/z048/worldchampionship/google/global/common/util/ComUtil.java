@@ -40,7 +40,7 @@ public class ComUtil {
 		try {
 			// For example, "1572864" gives 1.5 and shows as "1MB" (truncated), while "524288"
 			// gives 0.5 and shows as "512KB". Non-numeric input returns "".
-			float b_value = (float) Float.parseFloat(_size) / 1024 / 1024;
+			float b_value = Float.parseFloat(_size) / 1024 / 1024;
 			if (b_value < 1) {
 				value = ((int) (b_value * 1024)) + "KB";
 			} else {
@@ -63,7 +63,7 @@ public class ComUtil {
 		// "62:05". Leftover milliseconds are dropped.
 		int sec = milliSeconds / 1000;
 		String timerString = "";
-		int minutes = (int) (sec / 60);
+		int minutes = sec / 60;
 		timerString += lpad(minutes);
 		timerString += ":";
 		timerString += lpad(sec - minutes * 60);
@@ -370,8 +370,7 @@ public class ComUtil {
 	}
 
 	public static boolean isOverHoneyComb() {
-		// API level 11 is Honeycomb.
-		return (Build.VERSION.SDK_INT >= 11);
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB);
 	}
 
 	public static String nvl(String str) {

@@ -16,32 +16,31 @@ public class WLog {
 
 	public static void d(String tagName, String msg) {
 		if (enabled) {
-			// Nulls print as "null" because String.concat rejects a null argument.
-			Log.d(tag, "[".concat((tagName == null ? "null" : tagName)).concat("] ").concat((msg == null ? "null" : msg)));
+			Log.d(tag, "[" + tagName + "] " + msg);
 		}
 	}
 
 	public static void e(String tagName, String msg) {
 		if (enabled) {
-			Log.e(tag, "[".concat((tagName == null ? "null" : tagName)).concat("] ").concat((msg == null ? "null" : msg)));
+			Log.e(tag, "[" + tagName + "] " + msg);
 		}
 	}
 
 	public static void i(String tagName, String msg) {
 		if (enabled) {
-			Log.i(tag, "[".concat((tagName == null ? "null" : tagName)).concat("] ").concat((msg == null ? "null" : msg)));
+			Log.i(tag, "[" + tagName + "] " + msg);
 		}
 	}
 
 	public static void w(String tagName, String msg) {
 		if (enabled) {
-			Log.w(tag, "[".concat((tagName == null ? "null" : tagName)).concat("] ").concat((msg == null ? "null" : msg)));
+			Log.w(tag, "[" + tagName + "] " + msg);
 		}
 	}
 
 	public static void v(String tagName, String msg) {
 		if (enabled) {
-			Log.v(tag, "[".concat((tagName == null ? "null" : tagName)).concat("] ").concat((msg == null ? "null" : msg)));
+			Log.v(tag, "[" + tagName + "] " + msg);
 		}
 	}
 }
