@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AdServer;
 
-/** Job 11: the banner manager a, as deluxe starts it, against the ad server stand-in. */
+/** The banner manager a, as deluxe starts it, against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AdServer;
 
-/** Jobs 12 and 13: interstitial and popup ads against the ad server stand-in. */
+/** Interstitial and popup ads against the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAndPopupTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.AdServer;
 
-/** Job 14: campaign requests and tracking reports over HTTP to the ad server stand-in. */
+/** Campaign requests and tracking reports over HTTP to the ad server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CampaignRequesterTest {
 

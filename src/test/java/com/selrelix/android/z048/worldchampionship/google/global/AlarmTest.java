@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 4: AlarmService schedules, AlarmReceiver posts the message that opens deluxe. */
+/** AlarmService schedules, AlarmReceiver posts the message that opens deluxe. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmTest {
 

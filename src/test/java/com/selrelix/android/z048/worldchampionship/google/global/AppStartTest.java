@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.AdServer;
 
 /**
- * Job 1: the host creates ApplicationClass and opens deluxe, which shows the banner ad from the ad
+ * The host creates ApplicationClass and opens deluxe, which shows the banner ad from the ad
  * server stand-in. The README's start command runs this test with the app's log on standard output.
  */
 @RunWith(RobolectricTestRunner.class)

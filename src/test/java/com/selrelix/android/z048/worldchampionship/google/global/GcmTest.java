@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.PushServer;
 
-/** Jobs 2 and 3: what the GCM host delivers reaches GCMIntentService through the manifest's receiver. */
+/** What the GCM host delivers reaches GCMIntentService through the manifest's receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: deluxe opens the Facebook session, the requests dialog follows, its result is toasted. */
+/** deluxe opens the Facebook session, the requests dialog follows, its result is toasted. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: touch gestures become swipes. */
+/** Touch gestures become swipes. */
 @RunWith(RobolectricTestRunner.class)
 public class SwipeTest {
 

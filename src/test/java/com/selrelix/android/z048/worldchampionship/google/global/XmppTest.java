@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Job 6: XMPPClient against Debian's prosody on localhost:5222, which .ci/run starts with the users
+ * XMPPClient against Debian's prosody on localhost:5222, which .ci/run starts with the users
  * player1 and player2 (xmpp/prosody.sh).
  */
 @RunWith(RobolectricTestRunner.class)

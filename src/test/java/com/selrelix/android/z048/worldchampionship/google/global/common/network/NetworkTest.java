@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 9: API calls reach deluxe, downloads land in CellZ with their notification. */
+/** API calls reach deluxe, downloads land in CellZ with their notification. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
 

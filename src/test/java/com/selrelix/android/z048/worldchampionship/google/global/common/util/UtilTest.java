@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 10: ComUtil's rules, WLog's format and NetworkRequest's names. */
+/** ComUtil's rules, WLog's format and NetworkRequest's names. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 
