@@ -48,15 +48,15 @@ public class AsyncNetworkExecutorGet extends AsyncTask<Object, String, String> {
 			
 			DefaultHttpClient client = new DefaultHttpClient(httpParameters);
 			
-			String postURL = rUrl.url.toString();
-			HttpGet post = new HttpGet(postURL);
-			WLog.d("AsyncNetworkExecutorGet URL", postURL);
+			String url = rUrl.url.toString();
+			HttpGet httpGet = new HttpGet(url);
+			WLog.d("AsyncNetworkExecutorGet URL", url);
 			
 	    	HttpResponse response;
 			
 			try {
 				HttpContext localContext = new BasicHttpContext();
-		   		response = client.execute(post, localContext);
+		   		response = client.execute(httpGet, localContext);
 		    	
 		    	Header[] headers = response.getHeaders("Content-Type");
 		    	for (Header h : headers) {

@@ -97,16 +97,16 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
 
 			DefaultHttpClient client = new DefaultHttpClient(httpParameters);
 
-			String postURL = rUrl.url.toString();
+			String url = rUrl.url.toString();
 
-			HttpGet post1 = new HttpGet(postURL);
+			HttpGet httpGet = new HttpGet(url);
 
-			WLog.d("AsyncNetworkExecutorGet URL", postURL);
+			WLog.d("AsyncNetworkExecutorGet URL", url);
 
 			HttpContext localContext = new BasicHttpContext();
 			HttpResponse response;
 			try {
-				response = client.execute(post1, localContext);
+				response = client.execute(httpGet, localContext);
 				
 				response.getHeaders("content-length");
 
@@ -124,7 +124,7 @@ public class FileDownloadTask extends AsyncTask<Object, Integer, Void> {
 				long lengthOfFile = resEntity.getContentLength();
 				Log.d("FileDownloadTask", "Lenght of file: " + lengthOfFile);
 				Log.d("FileDownloadTask", "hashMap.get(filename):" + hashMap.get("filename"));
-				Log.d("FileDownloadTask", "postURL: " + postURL);
+				Log.d("FileDownloadTask", "url: " + url);
 
 				ComUtil.mkdir(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CellZ");
 				OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getAbsolutePath() + "/CellZ/" + hashMap.get("filename"));
