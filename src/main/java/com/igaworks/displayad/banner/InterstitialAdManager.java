@@ -456,9 +456,7 @@ public class InterstitialAdManager implements IInterstitialEventCallbackListener
 //  ------------------------- Spot --------------------------------    
     private void loadSpotInfo(String spotName, boolean isImeisdk) {
     	try{
-			String spotInfoJson;
-			
-			spotInfoJson = context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE).getString(spotName, "");
+			String spotInfoJson = context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE).getString(spotName, "");
 			
 			if (!isImeisdk){
 				this.spotName = spotName;
@@ -484,9 +482,7 @@ public class InterstitialAdManager implements IInterstitialEventCallbackListener
     
    private void saveSpotJson(String spotName, String spotJson){
     	try{
-    		SharedPreferences.Editor editor = null;
-    		
-    		editor = context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE).edit();
+    		SharedPreferences.Editor editor = context.getSharedPreferences("da_spotkey_json_sp", Context.MODE_PRIVATE).edit();
 			editor.putString(spotName, spotJson);
 			// commit writes synchronously, so the config is in preferences before showSpotAd reads
 			// it.
@@ -557,11 +553,9 @@ public class InterstitialAdManager implements IInterstitialEventCallbackListener
     }
 
 	private boolean isSpotInitialized(String spotName){
-		String initialized;
-		
 		// The initialized flag and the spot JSON live in separate preference files. Only the exact
 		// value written by markSpotInitialized counts.
-		initialized = context.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE).getString(spotName, "");
+		String initialized = context.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE).getString(spotName, "");
 			
 		if (initialized != null && initialized.equals("initialized"))
 			return true;
@@ -589,9 +583,7 @@ public class InterstitialAdManager implements IInterstitialEventCallbackListener
     
     private void markSpotInitialized(String spotName){
     	try{
-    		SharedPreferences.Editor editor = null;
-    		
-    		editor = context.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE).edit();
+    		SharedPreferences.Editor editor = context.getSharedPreferences("da_spotkey_init_sp", Context.MODE_PRIVATE).edit();
 			editor.putString(spotName, "initialized");
 			editor.commit();
     	}catch(Exception e){}
