@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.selrelix.android.z048.worldchampionship.google.global.common.network.NetworkManager;
+import com.selrelix.android.z048.worldchampionship.google.global.common.network.NetworkRequest;
 import com.selrelix.android.z048.worldchampionship.google.global.common.util.WLog;
 import com.google.android.gcm.GCMBaseIntentService;
 
@@ -191,7 +192,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         param.put("pushalert", "enabled");
         param.put("pushsound", "enabled");
 
-        NetworkManager.getInstance().apiCall(this, regUrl, 1000,
+        NetworkManager.getInstance().apiCall(this, regUrl, NetworkRequest.REGISTER_DEVICE,
                 NetworkManager.Method.POST, param, null);
 
 	}
